@@ -1,0 +1,30 @@
+package com.quasalor.zhulihui.ui.home;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.quasalor.zhulihui.ui.home.data.TaskItem;
+
+import java.util.ArrayList;
+
+/**
+ * Holds a page's task list. setData must run on the main thread, and observers receive the same
+ * list instance that was passed in.
+ */
+public class Task_List_ViewModel extends ViewModel {
+
+    private MutableLiveData<ArrayList<TaskItem>> mText;
+
+    public Task_List_ViewModel() {
+        mText = new MutableLiveData<>();
+    }
+
+    public LiveData<ArrayList<TaskItem>> getText() {
+        return mText;
+    }
+
+    public void setData(ArrayList<TaskItem> data) {
+        mText.setValue(data);
+    }
+}

@@ -1,0 +1,26 @@
+package com.quasalor.zhulihui.ui.notifications;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Holds the latest task list. It starts with no value, so observers fire only after the first set.
+ */
+public class NotificationsViewModel extends ViewModel {
+
+    private MutableLiveData<GetEarnJindouListParse> mText;
+
+    public NotificationsViewModel() {
+        mText = new MutableLiveData<>();
+    }
+
+    public LiveData<GetEarnJindouListParse> getText() {
+        return mText;
+    }
+
+    public void setEanJindouListParse(GetEarnJindouListParse k) {
+        this.mText.setValue(k);
+    }
+
+}
