@@ -1,0 +1,31 @@
+package com.quasalor.zhulihui.alizhifu;
+
+import java.util.Map;
+
+/**
+ * The map PayTask.payV2 returns: resultStatus ("9000" paid, "8000" being confirmed, other codes
+ * failed), result and memo.
+ */
+public class PayResult {
+    private final String resultStatus;
+    private final String result;
+    private final String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult == null ? null : rawResult.get("resultStatus");
+        result = rawResult == null ? null : rawResult.get("result");
+        memo = rawResult == null ? null : rawResult.get("memo");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+}

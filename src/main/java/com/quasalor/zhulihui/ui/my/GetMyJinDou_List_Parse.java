@@ -1,0 +1,11 @@
+package com.quasalor.zhulihui.ui.my;
+
+import com.quasalor.zhulihui.net.BaseParse;
+
+import java.util.ArrayList;
+
+public class GetMyJinDou_List_Parse extends BaseParse {
+    public ArrayList<MyJinDouItem> list = new ArrayList<>();
+    public int lastid = 0;
+    public int hasnextpage = 0;
+}

@@ -1,0 +1,16 @@
+package com.quasalor.zhulihui.ui.my;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import java.util.List;
+
+public class MyTask_ShenHe_ViewModel extends ViewModel {
+
+    private final MutableLiveData<List<MyTask_ShenHe_Item>> mText = new MutableLiveData<>();
+
+    public LiveData<List<MyTask_ShenHe_Item>> getText() {
+        return mText;
+    }
+}

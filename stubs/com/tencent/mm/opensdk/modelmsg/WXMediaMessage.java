@@ -1,0 +1,19 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.opensdk); the WeChat app is not here (see WXAPIFactory).
+package com.tencent.mm.opensdk.modelmsg;
+
+public class WXMediaMessage {
+    public String title;
+    public String description;
+    public byte[] thumbData;
+    public IMediaObject mediaObject;
+
+    public interface IMediaObject {
+    }
+
+    public WXMediaMessage() {
+    }
+
+    public WXMediaMessage(IMediaObject object) {
+        mediaObject = object;
+    }
+}
