@@ -26,7 +26,8 @@ import okhttp3.Response;
 public class NetWorkReQuest {
     private static final String KEY_PICTURE = "picture";
     static final String Tag = "NetWorkReQuest";
-    public static final String host = "https://api.service.example/";
+    /** The API server; the setting zhulihui.api points it elsewhere (e.g. at the stand-in). */
+    public static final String host = System.getProperty("zhulihui.api", "https://api.service.example/");
     /**
      * One client is shared by every request, so all calls use the same connection pool.
      */
