@@ -105,6 +105,11 @@ public class ApiServer {
         http.stop(0);
     }
 
+    /** The SMS code last issued to a phone (what the console shows). */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
     /** The settings object get_property.php answers from; changes show on the next request. */
     public JsonObject config() {
         return config;
@@ -277,8 +282,11 @@ public class ApiServer {
             return stored;
         if (path.endsWith(".html"))
             return ("<html><body><h3>" + path + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
-        int hash = path.hashCode();
-        return png(120, 120, 0xFF000000 | (hash & 0x7F7F7F) | 0x404040);
+        int colour = path.hashCode() & 0x7F7F7F | 0x404040;
+        if (path.endsWith(".gif"))
+            return new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, (byte) (colour >> 16), (byte) (colour >> 8),
+                    (byte) colour, 0, 0, 0, ',', 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 'D', 1, 0, ';'};
+        return png(120, 120, 0xFF000000 | colour);
     }
 
     /** A solid-colour PNG (the placeholder of every picture the settings name). */

@@ -28,8 +28,4 @@ public class TTAdSdk {
     public static void updateAdConfig(TTAdConfig adConfig) {
         config = adConfig;
     }
-
-    public static TTAdConfig getAdConfig() {
-        return config;
-    }
 }

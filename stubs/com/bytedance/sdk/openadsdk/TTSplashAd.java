@@ -7,7 +7,6 @@ import android.view.View;
 
 public class TTSplashAd {
     private final View view;
-    private AdInteractionListener listener;
 
     TTSplashAd(Context context) {
         view = TTAdNative.adView(context, "开屏广告");
@@ -28,7 +27,6 @@ public class TTSplashAd {
     }
 
     public void setSplashInteractionListener(AdInteractionListener l) {
-        listener = l;
         TTAdNative.main.post(() -> l.onAdShow(view, TTAdConstant.INTERACTION_TYPE_BROWSER));
         TTAdNative.main.postDelayed(l::onAdTimeOver, 3000);
     }

@@ -1289,11 +1289,11 @@ public class Activity_DoTask extends AppCompatActivity {
             findViewById(R.id.tv_contact).setVisibility(View.VISIBLE);
             findViewById(R.id.cl_shenhe).setVisibility(View.VISIBLE);
 
-            TextView tv_step_er_content=findViewById(R.id.tv_step_er_content);
+            tv_step_er_content=findViewById(R.id.tv_step_er_content);
             tv_step_er_content.setText("三、上传完成验证图");
             tv_step_er_content.setTextColor(Color.RED);
 
-            TextView tv_step_yi_content=findViewById(R.id.tv_step_yi_content);
+            tv_step_yi_content=findViewById(R.id.tv_step_yi_content);
             tv_step_yi_content.setTextColor(Color.RED);
             tv_step_yi_content.setText("一、求帮需求");
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.quasalor.zhulihui.chuanshanjia.AdvStatusListner;
@@ -134,6 +135,7 @@ public class FlashActivity extends AppCompatActivity implements IIdentifierListe
      * MainActivity on any status, so every ad outcome still leaves this screen.
      */
     private void gotoMainNAdv(){
+        MdidSdkHelper.InitSdk(this, true, this);
         if(MainApplication.getConfigParse()!=null&&MainApplication.getConfigParse().isshenhe==0){
             if(TTAdManagerHolder.sInit){
                 Log.e("gotoMainNAdv","AdvUtils.ShowSplashAD");

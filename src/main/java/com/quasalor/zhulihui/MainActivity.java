@@ -957,6 +957,7 @@ public class MainActivity extends AppCompatActivity implements IIdentifierListen
         }, 5 * 1000, 5 * 1000);
         getDotask_tips();
         get_zuanshi_libao();
+        PermissionsUtils.getInstance().chekPermissions(this, permissions, permissionsResult);
         // This runs after the checks above and hides the button whenever isshenhe is 1, whatever
         // hongbao_button_pos_visual says.
         if (MainApplication.getConfigParse().isshenhe == 1) {

@@ -2,15 +2,10 @@
 package com.tencent.mm.opensdk.modelmsg;
 
 public class WXMediaMessage {
-    public String title;
     public String description;
-    public byte[] thumbData;
     public IMediaObject mediaObject;
 
     public interface IMediaObject {
-    }
-
-    public WXMediaMessage() {
     }
 
     public WXMediaMessage(IMediaObject object) {
