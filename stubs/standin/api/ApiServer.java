@@ -62,7 +62,8 @@ public class ApiServer {
     final Map<String, Model.User> users = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final List<String> usedAuthCodes = new ArrayList<>();
-    final List<Map<String, String>> feedback = new ArrayList<>(), reports = new ArrayList<>(), devices = new ArrayList<>();
+    /** What the app reported: feedback, complaints, device reports (the tests read them). */
+    public final List<Map<String, String>> feedback = new ArrayList<>(), reports = new ArrayList<>(), devices = new ArrayList<>();
     int nextId = 1000;
     /** Moves the clock for the time rules (tests may set it to replay a later moment). */
     long clockOffset = 0;

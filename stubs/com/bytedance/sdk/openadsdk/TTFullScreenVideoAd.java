@@ -1,4 +1,5 @@
-// Stand-in for the ad service's SDK (see TTAdSdk): showing plays the video through at once.
+// Stand-in for the ad service's SDK (see TTAdSdk): showing plays a one-second video, closed a
+// second later.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -29,8 +30,8 @@ public class TTFullScreenVideoAd {
         if (listener == null)
             return;
         TTAdNative.main.post(listener::onAdShow);
-        TTAdNative.main.post(listener::onVideoComplete);
-        TTAdNative.main.post(listener::onAdClose);
+        TTAdNative.main.postDelayed(listener::onVideoComplete, 1000);
+        TTAdNative.main.postDelayed(listener::onAdClose, 2000);
     }
 
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scenes, String name) {

@@ -1,5 +1,5 @@
-// Stand-in for the ad service's SDK (see TTAdSdk): showing plays the video through and verifies
-// the reward, then closes.
+// Stand-in for the ad service's SDK (see TTAdSdk): showing plays a one-second video through and
+// verifies the reward; the viewer closes it a second later.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -43,9 +43,11 @@ public class TTRewardVideoAd {
         if (l == null)
             return;
         TTAdNative.main.post(l::onAdShow);
-        TTAdNative.main.post(l::onVideoComplete);
-        TTAdNative.main.post(() -> l.onRewardVerify(true, 1, slot.mediaExtra, 0, ""));
-        TTAdNative.main.post(() -> l.onRewardArrived(true, 0, new Bundle()));
-        TTAdNative.main.post(l::onAdClose);
+        TTAdNative.main.postDelayed(() -> {
+            l.onVideoComplete();
+            l.onRewardVerify(true, 1, slot.mediaExtra, 0, "");
+            l.onRewardArrived(true, 0, new Bundle());
+        }, 1000);
+        TTAdNative.main.postDelayed(l::onAdClose, 2000);
     }
 }

@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quasalor.zhulihui.util.Util;
+import com.quasalor.zhulihui.wxapi.WeCha_Constants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -186,14 +187,14 @@ public class Activity_Login extends AppCompatActivity {
     private void regToWx() {
 
         // Runs from onCreate, so api is set before any click handler uses it.
-        api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", false);
-        if(!api.registerApp("WX_APP_ID_PLACEHOLDER")) {
+        api = WXAPIFactory.createWXAPI(this, WeCha_Constants.APP_ID, false);
+        if(!api.registerApp(WeCha_Constants.APP_ID)) {
             // retry registration once WeChat signals it is ready
             registerReceiver(new BroadcastReceiver() {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    api.registerApp("WX_APP_ID_PLACEHOLDER");
+                    api.registerApp(WeCha_Constants.APP_ID);
                 }
             }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
         }

@@ -158,10 +158,10 @@ public class Activity_Login_Phone extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Starting from 180, the first tick shows 179. The re-enable branch runs only once
-                // sec drops below 0.
+                // Starting from 180, the first tick shows 179. The last tick brings sec to 0 and
+                // re-enables the button.
                 sec--;
-                if(sec<0){
+                if(sec<=0){
                     if(!isFinishing()) {
                         final TextView protext = (TextView) findViewById(R.id.send_code);
                         protext.setEnabled(true);

@@ -5,15 +5,39 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import com.quasalor.zhulihui.net.BaseParse;
 import com.quasalor.zhulihui.net.NetWorkReQuest;
+import com.quasalor.zhulihui.ui.common.Submit_Task_Parse;
+import com.quasalor.zhulihui.ui.common.Upload_PictureParse;
+import com.quasalor.zhulihui.ui.my.GetMyTask_ShenHe_ListParse;
 import com.quasalor.zhulihui.ui.my.Login_parse;
+import com.quasalor.zhulihui.ui.my.MyTask_ShenHe_Item;
 import com.quasalor.zhulihui.util.Util;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -60,6 +84,104 @@ public final class StandIn {
         }
     }
 
+    /** Runs the main looper for a while of its clock (countdowns, delayed steps). */
+    public static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** Taps a view and lets the app run what follows. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for a shown dialog that holds the text. */
+    public static Dialog dialogWith(String text) {
+        Dialog[] found = new Dialog[1];
+        until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text))
+                    found[0] = d;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of a view tree, joined. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView)
+            sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (((ViewGroup) v).getChildAt(i).getVisibility() == View.VISIBLE)
+                    sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    /** The rows a list shows (its RecyclerView laid out). */
+    public static RecyclerView rows(View list) {
+        RecyclerView rv = findRecycler(list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+        return rv;
+    }
+
+    private static RecyclerView findRecycler(View v) {
+        if (v instanceof RecyclerView)
+            return (RecyclerView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView rv = findRecycler(((ViewGroup) v).getChildAt(i));
+                if (rv != null)
+                    return rv;
+            }
+        return null;
+    }
+
+    /** A picture file on the device, as the gallery would hold it. */
+    public static String picture(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Bitmap bmp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xFF2196F3);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    /**
+     * Taps what opens the picture picker, then plays the user's part in it: the picker (the
+     * library's screen) opens, the user chooses the picture and confirms.
+     */
+    public static void pickPicture(Activity screen, View tap, String path) {
+        try {
+            Thread.sleep(850);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        tap(tap);
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PictureSelectorWeChatStyleActivity.class.getName(), picker.getComponent().getClassName());
+        LocalMedia media = new LocalMedia();
+        media.setPath(path);
+        media.setAndroidQToPath(path);
+        PictureSelectionConfig.listener.onResult(new ArrayList<>(List.of(media)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Sends one request through the app's NetWorkReQuest and waits for its reply. */
     @SuppressWarnings("unchecked")
     public static <T> T call(String busiUrl, Class<T> cls, String... keyValues) {
@@ -72,7 +194,44 @@ public final class StandIn {
         return (T) reply[0];
     }
 
-    /** A new phone user, signed in as Activity_Login_Phone does it; the app's config is loaded. */
+    /** Uploads a picture as the app does and answers its server path. */
+    public static String upload(String path) {
+        Object[] reply = new Object[1];
+        new NetWorkReQuest(RuntimeEnvironment.getApplication(), r -> reply[0] = r, Upload_PictureParse.class)
+                .setBusiUrl("upload_picture.php").setParas(new HashMap<>()).setFilePath(new String[]{path}).iExcute();
+        until(() -> reply[0] != null);
+        return ((Upload_PictureParse) reply[0]).imgpath;
+    }
+
+    /** The signed-in user publishes a link task of 10 orders at 300 beans; answers its id. */
+    public static int publishTask(String name) {
+        Submit_Task_Parse p = call("submit_task.php", Submit_Task_Parse.class, "tasktype", "1011", "price", "300", "time", "1440",
+                "danshu", "10", "isrefuse", "1", "taskname", name, "content", "http://app.example/help_me", "yanzhengtupath", "", "time_minute_dotask", "10");
+        assertEquals(p.message, 0, p.errorcode);
+        return p.taskid;
+    }
+
+    /** The signed-in user signs up for a task and, with a proof, submits it. */
+    public static void doTask(int taskid, boolean submit) throws Exception {
+        assertEquals(0, call("do_task.php", BaseParse.class, "taskid", "" + taskid, "type", "0").errorcode);
+        if (submit)
+            assertEquals(0, call("do_task.php", BaseParse.class, "taskid", "" + taskid, "type", "1", "input_zhuli_nickname", "小助手",
+                    "yanzhengtupath", upload(picture("proof.png"))).errorcode);
+    }
+
+    /** The signed-in user (its publisher) approves every submission waiting on a task. */
+    public static void approveAll(int taskid) {
+        GetMyTask_ShenHe_ListParse list = call("get_mytask_statuslist.php", GetMyTask_ShenHe_ListParse.class, "taskid", "" + taskid, "status", "1", "lastid", "0");
+        for (MyTask_ShenHe_Item item : list.list)
+            assertEquals(0, call("submit_dotask_status.php", BaseParse.class, "dotask_id", "" + item.task_doid, "status", "2").errorcode);
+    }
+
+    /** Signs in as an account "uid,sid" that signIn answered. */
+    public static void as(String account) {
+        Util.setLoginAccount(RuntimeEnvironment.getApplication(), account);
+    }
+
+    /** A new phone user, signed in as Activity_Login_Phone does it; the app's config is loaded. Answers "uid,sid". */
     public static String signIn() {
         String phone = "139" + String.format("%08d", phones.incrementAndGet());
         assertEquals(0, call("login_getverifycode.php", BaseParse.class, "phone", phone).errorcode);
@@ -81,6 +240,6 @@ public final class StandIn {
         Util.setLoginAccount(RuntimeEnvironment.getApplication(), login.uid + "," + login.sid);
         FlashActivity.reLoadConfig(Robolectric.buildActivity(Activity.class).create().get());
         until(() -> MainApplication.getConfigParse().awards_small.size() > 0);
-        return phone;
+        return login.uid + "," + login.sid;
     }
 }

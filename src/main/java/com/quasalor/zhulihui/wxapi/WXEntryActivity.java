@@ -134,7 +134,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         	    msg.obj = resp;
         	    msg.what = loginok;
         	    mHandler.sendMessage(msg);
-        	} else if (resp.errCode == 2) { //用户取消登录
+        	} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) { //用户取消登录
         	    Message msg = new Message();
         	    msg.obj = resp;
         	    msg.what = logincancle;
