@@ -66,12 +66,12 @@ public class ApiServer {
     public final List<Map<String, String>> feedback = new ArrayList<>(), reports = new ArrayList<>(), devices = new ArrayList<>();
     int nextId = 1000;
     /** Moves the clock for the time rules (tests may set it to replay a later moment). */
-    long clockOffset = 0;
+    public volatile long clockOffset = 0;
 
-    final TaskApi tasks;
-    final BeanApi beans;
-    final HongbaoApi hongbao;
-    final CardApi cards;
+    TaskApi tasks;
+    BeanApi beans;
+    HongbaoApi hongbao;
+    CardApi cards;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("zhulihui.api.port", 8321);
@@ -87,15 +87,32 @@ public class ApiServer {
         try (InputStream in = ApiServer.class.getResourceAsStream("config.json")) {
             config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+        install();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        this.port = http.getAddress().getPort();
+    }
+
+    private void install() {
         new AccountApi(this);
         tasks = new TaskApi(this);
         beans = new BeanApi(this);
         hongbao = new HongbaoApi(this);
         cards = new CardApi(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.start();
-        this.port = http.getAddress().getPort();
+    }
+
+    /** Forgets everything the app did (each test starts from an empty server). */
+    public synchronized void reset() {
+        users.clear();
+        smsCodes.clear();
+        usedAuthCodes.clear();
+        feedback.clear();
+        reports.clear();
+        devices.clear();
+        files.clear();
+        clockOffset = 0;
+        install();
     }
 
     public int port() {

@@ -66,6 +66,7 @@ class Model {
                 marketKeywordPos = "", productname = "";
         long createtime, pinnedUntil, endtime;
         int clicks;
+        final List<Integer> ancestors = new ArrayList<>();
     }
 
     /** A sign-up of a worker to a task, with the proofs and the reviews. */

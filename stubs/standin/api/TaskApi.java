@@ -87,24 +87,27 @@ class TaskApi {
         return t.endtime > s.now() && donum(t) < t.num;
     }
 
-    /** The publishing type of the settings (a child of the "list" tree) with its parent type. */
-    JsonObject type(int type) {
+    /** The publishing type of the settings: a leaf of the "list" tree, after the types above it. */
+    List<JsonObject> typePath(int type) {
         for (JsonElement top : s.config.getAsJsonArray("list")) {
-            JsonObject found = find(top.getAsJsonObject(), type);
-            if (found != null)
-                return found;
+            List<JsonObject> path = find(top.getAsJsonObject(), type);
+            if (path != null) {
+                path.add(0, top.getAsJsonObject());
+                return path;
+            }
         }
         return null;
     }
 
-    private JsonObject find(JsonObject node, int type) {
+    private List<JsonObject> find(JsonObject node, int type) {
         for (JsonElement c : node.getAsJsonArray("childs")) {
             JsonObject child = c.getAsJsonObject();
-            if (child.get("type").getAsInt() == type && child.getAsJsonArray("childs").size() == 0)
-                return child;
-            JsonObject deeper = find(child, type);
-            if (deeper != null)
-                return deeper;
+            List<JsonObject> path = child.get("type").getAsInt() == type && child.getAsJsonArray("childs").size() == 0
+                    ? new ArrayList<>() : find(child, type);
+            if (path != null) {
+                path.add(0, child);
+                return path;
+            }
         }
         return null;
     }
@@ -146,13 +149,13 @@ class TaskApi {
         return m;
     }
 
-    /** Open tasks of a channel (0 = all; a parent type covers its children), pinned ones first. */
+    /** Open tasks of a channel (0 = all; a type covers the types below it), pinned ones first. */
     private Object list(ApiServer.Req r) {
         int channel = r.i("task_type");
         Set<Integer> hid = r.user == null ? new HashSet<>() : hidden.getOrDefault(r.user.uid, new HashSet<>());
         List<Model.Task> shown = new ArrayList<>();
         for (Model.Task t : tasks)
-            if (open(t) && !hid.contains(t.id) && (channel == 0 || channel == t.type || channel == t.ptype))
+            if (open(t) && !hid.contains(t.id) && (channel == 0 || t.ancestors.contains(channel)))
                 shown.add(t);
         shown.sort((a, b) -> Boolean.compare(b.pinnedUntil > s.now(), a.pinnedUntil > s.now()) != 0
                 ? Boolean.compare(b.pinnedUntil > s.now(), a.pinnedUntil > s.now()) : b.id - a.id);
@@ -212,10 +215,11 @@ class TaskApi {
         Set<Integer> hid = r.user == null ? new HashSet<>() : hidden.getOrDefault(r.user.uid, new HashSet<>());
         m.put("status_hide", hid.contains(t.id) ? 1 : 0);
         boolean own = r.user != null && t.owner.equals(r.user.uid);
-        m.put("can_hot_top", own ? 1 : 0);
+        m.put("can_hot_top", own && open(t) ? 1 : 0);
         Model.DoTask d = signUp(t, r.user);
         m.put("task_status", d == null ? 0 : d.status == 0 ? 1 : 2);
-        m.put("task_status_desc", own ? "置顶推荐" : d == null ? (open(t) ? "报名任务" : "任务已满") : d.status == 0 ? "提交验证" : statusDes(d.status));
+        m.put("task_status_desc", d != null ? (d.status == 0 ? "提交验证" : statusDes(d.status))
+                : open(t) ? (own ? "置顶推荐" : "报名任务") : t.endtime <= s.now() ? "任务已结束" : "任务已满");
         if (d != null) {
             m.put("yanzhengtu_path", d.img);
             m.put("yanzhengtu_path_er", d.imgEr);
@@ -316,9 +320,10 @@ class TaskApi {
     /** submit_task.php: checks the form as the screens do, then pays danshu x price from the beans. */
     private Object publish(ApiServer.Req r) {
         Model.User u = r.need();
-        JsonObject type = type(r.i("tasktype"));
-        if (type == null)
+        List<JsonObject> path = typePath(r.i("tasktype"));
+        if (path == null)
             return ApiServer.fail(1, "任务类型错误");
+        JsonObject type = path.get(path.size() - 1);
         int price = r.i("price"), danshu = r.i("danshu");
         if (!hasKey("prices", r.s("price")) || price < type.get("price_min").getAsInt())
             return ApiServer.fail(1, "任务价格错误");
@@ -345,6 +350,8 @@ class TaskApi {
         t.owner = u.uid;
         t.type = type.get("type").getAsInt();
         t.ptype = ptype;
+        for (JsonObject node : path)
+            t.ancestors.add(node.get("type").getAsInt());
         t.typename = type.get("taskname").getAsString();
         t.taskname = r.s("taskname").isEmpty() ? t.typename : r.s("taskname");
         t.contentType = type.get("content_type").getAsInt();

@@ -103,16 +103,27 @@ public final class StandIn {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Waits for a shown dialog that holds the text. */
+    /** Waits for a dialog on screen that holds the text. */
     public static Dialog dialogWith(String text) {
+        return dialogWith(text, true);
+    }
+
+    /** Waits for a dialog (on screen, or shown and closed since) that holds the text. */
+    public static Dialog dialogWith(String text, boolean showing) {
         Dialog[] found = new Dialog[1];
         until(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text))
+                if ((d.isShowing() || !showing) && texts(d.getWindow().getDecorView()).contains(text))
                     found[0] = d;
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Waits for an upload a screen started (its loading dialog closes). */
+    public static void uploaded() {
+        Dialog loading = dialogWith("上传中...", false);
+        until(() -> !loading.isShowing());
     }
 
     public static String toast() {
@@ -137,6 +148,19 @@ public final class StandIn {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 4000);
         return rv;
+    }
+
+    /** The user drags the list up to its end, which asks for the next page. */
+    public static void dragToEnd(View list) {
+        RecyclerView rv = findRecycler(list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 400);
+        long t = android.os.SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 240, 390, 0));
+        for (int i = 1; i <= 40; i++)
+            rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 400, android.view.MotionEvent.ACTION_MOVE, 240, 390 - i * 100, 0));
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16400, android.view.MotionEvent.ACTION_UP, 240, -3610, 0));
+        idleFor(2);
     }
 
     private static RecyclerView findRecycler(View v) {

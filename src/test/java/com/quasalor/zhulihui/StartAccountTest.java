@@ -30,8 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 /** A: the start and the main frame; B: the account. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAccountTest {
-    static {
-        StandIn.server.port();
+    @org.junit.Before
+    public void emptyServer() {
+        StandIn.server.reset();
     }
 
     @org.junit.After
