@@ -221,7 +221,7 @@ public class FabuStep_Two_Activity extends AppCompatActivity {
             iv_yanzhengtu.setAdjustViewBounds(true);
             Util.showImageView(this,url,iv_yanzhengtu);
             ZMFilePath filePath = new ZMFilePath();
-            String fimename = ZMFilePath.urlToFilename("http://img.example/" + url);
+            String fimename = ZMFilePath.urlToFilename("http://images.example/" + url);
             filePath.pushPathNode("tmppic");
 
 

@@ -40,7 +40,7 @@ public class DoTaskTest {
     }
 
     /** The rows of a list whose texts hold the text. */
-    private static int count(View list, String text) {
+    static int count(View list, String text) {
         RecyclerView rv = rows(list);
         int n = 0;
         for (int i = 0; i < rv.getChildCount(); i++)
@@ -90,7 +90,7 @@ public class DoTaskTest {
             RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(main), 0);
             adapter.onBindViewHolder(holder, 0);
             tap(holder.itemView);
-            Intent opened = shadowOf(main).getNextStartedActivity();
+            Intent opened = StandIn.next(main);
             assertEquals(link[0], link[1], opened.getComponent().getClassName());
             if (link[0].startsWith("taskdetail"))
                 assertEquals(42, opened.getIntExtra("taskid", 0));
@@ -120,7 +120,7 @@ public class DoTaskTest {
         assertFalse(tips.findViewById(R.id.btn_right).isEnabled());
         idleFor(6);
         tap(tips.findViewById(R.id.btn_right));
-        assertEquals("接单教程", shadowOf(screen).getNextStartedActivity().getStringExtra("title"));
+        assertEquals("接单教程", StandIn.next(screen).getStringExtra("title"));
         tap(submit);
         until(() -> submit.getText().toString().equals("提交验证"));
 
@@ -236,7 +236,7 @@ public class DoTaskTest {
         until(() -> ((TextView) signed.findViewById(R.id.btn_submit)).getText().toString().equals("提交验证"));
         assertEquals("打开链接", openLink.getText().toString());
         tap(openLink);
-        assertEquals("http://app.example/help_me", shadowOf(signed).getNextStartedActivity().getDataString());
+        assertEquals("http://app.example/help_me", StandIn.next(signed).getDataString());
         tap(signed.findViewById(R.id.tv_step_one_openapp_sendwc));
         Intent wechat = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.quasalor.zhulihui.wxapi.WXEntryActivity.class.getName(), wechat.getComponent().getClassName());
@@ -323,7 +323,7 @@ public class DoTaskTest {
         View row = row(tabPage(mine, 0), "待提交的任务");
         assertEquals("待提交", ((TextView) row.findViewById(R.id.tv_task_shensu)).getText().toString());
         tap(row.findViewById(R.id.tv_task_shensu));
-        Intent doTask = shadowOf(mine).getNextStartedActivity();
+        Intent doTask = StandIn.next(mine);
         assertEquals(pending, doTask.getIntExtra("taskid", 0));
         tabs.getTabAt(2).select();
         until(() -> tabPage(mine, 2) != null && row(tabPage(mine, 2), "已通过的任务") != null);

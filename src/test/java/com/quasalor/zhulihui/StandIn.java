@@ -93,6 +93,15 @@ public final class StandIn {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
+    /** The next screen the app started from this one (permission requests aside). */
+    public static Intent next(Activity screen) {
+        Intent next;
+        do {
+            next = shadowOf(screen).getNextStartedActivity();
+        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+        return next;
+    }
+
     /** Taps a view and lets the app run what follows. */
     public static void tap(View view) {
         view.performClick();
@@ -197,7 +206,7 @@ public final class StandIn {
             throw new IllegalStateException(e);
         }
         tap(tap);
-        Intent picker = shadowOf(screen).getNextStartedActivity();
+        Intent picker = next(screen);
         assertEquals(PictureSelectorWeChatStyleActivity.class.getName(), picker.getComponent().getClassName());
         LocalMedia media = new LocalMedia();
         media.setPath(path);
@@ -262,8 +271,9 @@ public final class StandIn {
         Login_parse login = call("login_phone.php", Login_parse.class, "phone", phone, "verifycode", server.smsCode(phone));
         assertEquals(0, login.errorcode);
         Util.setLoginAccount(RuntimeEnvironment.getApplication(), login.uid + "," + login.sid);
+        Object before = MainApplication.getConfigParse();
         FlashActivity.reLoadConfig(Robolectric.buildActivity(Activity.class).create().get());
-        until(() -> MainApplication.getConfigParse().awards_small.size() > 0);
+        until(() -> MainApplication.getConfigParse() != before && MainApplication.getConfigParse().awards_small.size() > 0);
         return login.uid + "," + login.sid;
     }
 }

@@ -50,7 +50,7 @@ public class StartAccountTest {
         FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
         until(() -> dialog() != null);
         tap(dialog().findViewById(R.id.btn_check));
-        Intent next = shadowOf(flash).getNextStartedActivity();
+        Intent next = StandIn.next(flash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", Util.getValueFromKey(flash, "canview"));
         MainActivity main = start(MainActivity.class, next);
@@ -67,9 +67,9 @@ public class StartAccountTest {
         FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
         FrameLayout ad = flash.findViewById(R.id.kaipingad);
         until(() -> ad.getChildCount() > 0 && StandIn.texts(ad).contains("开屏广告"));
-        assertEquals(null, shadowOf(flash).getNextStartedActivity());
+        assertEquals(null, StandIn.next(flash));
         idleFor(4);
-        assertEquals(MainActivity.class.getName(), shadowOf(flash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), StandIn.next(flash).getComponent().getClassName());
         assertTrue(flash.isFinishing());
     }
 
@@ -79,7 +79,7 @@ public class StartAccountTest {
         until(() -> dialog() != null);
         tap(dialog().findViewById(R.id.btn_check_cancle));
         assertEquals("0", Util.getValueFromKey(flash, "canview"));
-        assertEquals(MainActivity.class.getName(), shadowOf(flash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), StandIn.next(flash).getComponent().getClassName());
 
         Util.setKeyValue(flash, "canview", "");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(flash.getPackageName())
@@ -117,19 +117,19 @@ public class StartAccountTest {
         android.widget.TextView tip = main.findViewById(R.id.tips_tv);
         until(() -> tip.getText().toString().contains("完成任务获得300豆豆"));
         tap(banner);
-        assertEquals(Activity_MyDoTask.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Activity_MyDoTask.class.getName(), StandIn.next(main).getComponent().getClassName());
 
         View hongbao = main.findViewById(R.id.iv_hongbao);
         assertEquals(View.VISIBLE, hongbao.getVisibility());
         tap(hongbao);
-        assertEquals(Activity_HongBao.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Activity_HongBao.class.getName(), StandIn.next(main).getComponent().getClassName());
         nav.setSelectedItemId(R.id.navigation_jitui);
         assertEquals(View.GONE, hongbao.getVisibility());
         nav.setSelectedItemId(R.id.navigation_notifications);
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_four).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.iv_five).getVisibility());
         tap(main.findViewById(R.id.iv_two));
-        Intent web = shadowOf(main).getNextStartedActivity();
+        Intent web = StandIn.next(main);
         assertEquals("签到福利", web.getStringExtra("title"));
 
         main.onBackPressed();
@@ -152,7 +152,7 @@ public class StartAccountTest {
             MainActivity main = start(MainActivity.class, new Intent());
             Dialog gift = StandIn.dialogWith("钻石礼包");
             tap(StandIn.dialogWith("新版本：修复若干问题").findViewById(R.id.btn_right));
-            assertEquals("http://app.example/download.apk", shadowOf(main).getNextStartedActivity().getDataString());
+            assertEquals("http://app.example/download.apk", StandIn.next(main).getDataString());
 
             assertTrue(TTAdManagerHolder.sInit);
             tap(gift.findViewById(R.id.btn_left));
@@ -197,7 +197,7 @@ public class StartAccountTest {
         com.google.android.material.bottomnavigation.BottomNavigationView nav = main.findViewById(R.id.nav_view);
         nav.setSelectedItemId(R.id.navigation_my);
         assertEquals(R.id.navigation_home, nav.getSelectedItemId());
-        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        Intent toLogin = StandIn.next(main);
         assertEquals(Activity_Login.class.getName(), toLogin.getComponent().getClassName());
         Activity_Login login = start(Activity_Login.class, toLogin);
         answerPushPrompt(login);
@@ -284,7 +284,7 @@ public class StartAccountTest {
                 Activity_My_YaoZeng.class, Activity_MyShouZeng.class, Activity_Jindou_To_TuiKuan.class};
         for (int i = 0; i < entries.length; i++) {
             tap(main.findViewById(entries[i]));
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(screens[i].getName(), StandIn.next(main).getComponent().getClassName());
         }
         tap(main.findViewById(R.id.tv_my_setting));
         org.robolectric.shadows.ShadowActivity.IntentForResult setting = shadowOf(main).getNextStartedActivityForResult();
@@ -304,7 +304,7 @@ public class StartAccountTest {
         Activity_Setting setting = start(Activity_Setting.class, settingIntent);
         assertEquals(View.VISIBLE, setting.findViewById(R.id.tv_exist).getVisibility());
         tap(setting.findViewById(R.id.tv_help));
-        assertEquals("常见问题", shadowOf(setting).getNextStartedActivity().getStringExtra("title"));
+        assertEquals("常见问题", StandIn.next(setting).getStringExtra("title"));
         tap(setting.findViewById(R.id.tv_exist));
         tap(StandIn.dialogWith("确定退出帐号吗？").findViewById(R.id.btn_right));
         assertFalse(Util.isLogin(setting));
@@ -359,7 +359,7 @@ public class StartAccountTest {
         tap(about.findViewById(R.id.tv_newversion));
         until(() -> "已是最新版本".equals(toast()));
         tap(about.findViewById(R.id.tv_zhengce));
-        assertEquals(MainApplication.getConfigParse().private_rule, shadowOf(about).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(MainApplication.getConfigParse().private_rule, StandIn.next(about).getStringExtra("url"));
     }
 
     @Test
@@ -395,7 +395,7 @@ public class StartAccountTest {
         assertTrue(StandIn.texts(newest).contains("有新的提交待审核"));
         assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_dot).getVisibility());
         tap(newest);
-        assertEquals(Activity_MyTask.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Activity_MyTask.class.getName(), StandIn.next(messages).getComponent().getClassName());
         Activity_MyMsg again = start(Activity_MyMsg.class, new Intent());
         View list2 = again.findViewById(R.id.swipeRefreshListView);
         until(() -> StandIn.rows(list2).getChildCount() >= 2);
