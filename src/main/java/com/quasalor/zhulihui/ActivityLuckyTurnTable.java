@@ -148,6 +148,7 @@ public class ActivityLuckyTurnTable extends Activity {
 
 				if(status==2){
 					startChou();
+					AdvUtils.LoadRewardVideo(ActivityLuckyTurnTable.this, 1, "945739400", 1, this);
 }
 			}
 		});

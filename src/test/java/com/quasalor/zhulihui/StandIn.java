@@ -102,6 +102,12 @@ public final class StandIn {
         return next;
     }
 
+    /** The user allows what MainActivity asks for, so it starts the SDKs (the ads among them). */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
     /** Taps a view and lets the app run what follows. */
     public static void tap(View view) {
         view.performClick();

@@ -40,11 +40,6 @@ public class StartAccountTest {
         TTAdManagerHolder.sInit = false;
     }
 
-    private static void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
     @Test
     public void firstLaunchAsksForConsentThenShowsTheTaskChannels() {
         FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
@@ -142,7 +137,7 @@ public class StartAccountTest {
     @Test
     public void theUpdateCheckAndTheDiamondGiftWithItsRewardVideo() {
         StandIn.signIn();
-        grantPermissions();
+        StandIn.grantPermissions();
         com.google.gson.JsonObject release = new com.google.gson.JsonObject();
         release.addProperty("content", "新版本：修复若干问题");
         release.addProperty("url", "http://app.example/download.apk");
@@ -177,7 +172,7 @@ public class StartAccountTest {
         MainActivity main = start(MainActivity.class, new Intent());
         assertFalse(TTAdManagerHolder.sInit);
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        grantPermissions();
+        StandIn.grantPermissions();
         main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked, new int[]{0, 0});
         assertTrue(TTAdManagerHolder.sInit);
     }
