@@ -334,7 +334,7 @@ class HongbaoApi {
         }
         Map<String, Object> m = ApiServer.ok();
         m.put("list", list);
-        m.put("jitui_desc", "每完成一单任务得一个鸡腿，好友完成任务您也得鸡腿。鸡腿可开红包得钻石，钻石可以去抢红包。");
+        m.put("jitui_desc", "每完成一单任务得一个鸡腿，好友完成任务您也得鸡腿。鸡腿可开红包得钻石，钻石可以去“抢红包”。");
         return m;
     }
 
