@@ -90,6 +90,7 @@ public class ApiServer {
         install();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
         this.port = http.getAddress().getPort();
     }

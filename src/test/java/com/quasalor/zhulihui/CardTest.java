@@ -287,7 +287,7 @@ public class CardTest {
         View delivered = rowWhere(() -> tabPage(orders, 0), R.id.tv_jiaohuo_queren);
         tap(delivered.findViewById(R.id.tv_jiaohuo_queren));
         tap(dialogWith("请确认是否已联系上受赠人并成功交货货品？").findViewById(R.id.btn_right));
-        until(() -> "操作成功".equals(toast()));
+        until(() -> DoTaskTest.count(tabPage(orders, 0), "x1") == 0);
         for (String buyer : buyers) {
             StandIn.as(buyer);
             StandIn.call("submit_zengding_status.php", BaseParse.class, "do_id", received(), "status", "5");
