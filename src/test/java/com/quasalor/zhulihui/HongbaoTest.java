@@ -46,6 +46,16 @@ public class HongbaoTest {
     public void sdksStartAnewAndPaymentsGoUnpaid() {
         TTAdManagerHolder.sInit = false;
         PayTask.setPaidForTest(false);
+        for (ActivityController<Activity_HongBao> page : pages)
+            page.pause();
+    }
+
+    private final java.util.List<ActivityController<Activity_HongBao>> pages = new java.util.ArrayList<>();
+
+    /** The red-packet page, on screen until the test ends (then its clock stops). */
+    ActivityController<Activity_HongBao> redPackets() {
+        pages.add(Robolectric.buildActivity(Activity_HongBao.class).setup());
+        return pages.get(pages.size() - 1);
     }
 
     static String text(android.app.Activity screen, int id) {
@@ -73,7 +83,7 @@ public class HongbaoTest {
         videoDiamonds(1);
         grab(100);
         StandIn.signIn();
-        Activity_HongBao page = start(Activity_HongBao.class, new Intent());
+        Activity_HongBao page = redPackets().get();
         until(() -> text(page, R.id.tv_yue_zuanshi).equals("0"));
         assertEquals("0.00", text(page, R.id.tv_hongbao));
         assertEquals("100外", text(page, R.id.tv_paiming));
@@ -92,7 +102,7 @@ public class HongbaoTest {
         StandIn.signIn();
         StandIn.grantPermissions();
         start(MainActivity.class, new Intent());
-        ActivityController<Activity_HongBao> controller = Robolectric.buildActivity(Activity_HongBao.class).setup();
+        ActivityController<Activity_HongBao> controller = redPackets();
         Activity_HongBao page = controller.get();
         until(() -> text(page, R.id.tv_yue_zuanshi).equals("0"));
         tap(page.findViewById(R.id.ll_grapred));
@@ -114,12 +124,13 @@ public class HongbaoTest {
         tap(result.findViewById(R.id.iv_close));
         tap(page.findViewById(R.id.ll_grapred));
         assertEquals("钻石不足", toast());
+        dialogWith("获取钻石");
     }
 
     @Test
     public void aMemberGrabsTheSmallRedPackets() {
         StandIn.signIn();
-        ActivityController<Activity_HongBao> controller = Robolectric.buildActivity(Activity_HongBao.class).setup();
+        ActivityController<Activity_HongBao> controller = redPackets();
         Activity_HongBao page = controller.get();
         until(() -> text(page, R.id.tv_xhb_geshu).equals("0个"));
         tap(page.findViewById(R.id.tv_xiaohongbao));
@@ -149,7 +160,7 @@ public class HongbaoTest {
         videoDiamonds(2);
         grab(200);
         float before = Float.parseFloat(me().hongbao);
-        Activity_HongBao page = start(Activity_HongBao.class, new Intent());
+        Activity_HongBao page = redPackets().get();
         until(() -> text(page, R.id.tv_hongbao).equals(me().hongbao));
         tap(page.findViewById(R.id.tv_tikuan));
         Dialog cash = dialogWith("红包提现");
@@ -173,7 +184,7 @@ public class HongbaoTest {
         grab(10);
         String todays = me().username;
 
-        Activity_HongBao page = start(Activity_HongBao.class, new Intent());
+        Activity_HongBao page = redPackets().get();
         tap(page.findViewById(R.id.tv_jrpm));
         Activity_HongBao_Qiang_Rank ranks = start(Activity_HongBao_Qiang_Rank.class, StandIn.next(page));
         View today = rowWith(() -> DoTaskTest.tabPage(ranks, 0), todays);
