@@ -10,7 +10,6 @@ import static com.quasalor.zhulihui.StandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -53,9 +52,14 @@ public class BeansTest {
         return StandIn.call("get_userinfor.php", Get_UserInfor_Parse.class);
     }
 
+    /** The bottom tab on screen. */
+    static androidx.fragment.app.Fragment shownTab(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getFragments().get(0);
+    }
+
     /** The list of the bottom tab on screen. */
     static View tabList(MainActivity main) {
-        View page = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getFragments().get(0).getView();
+        View page = shownTab(main).getView();
         return page == null ? null : page.findViewById(R.id.swipeRefreshListView);
     }
 
@@ -100,9 +104,7 @@ public class BeansTest {
         assertFalse(wait.hasOnClickListeners());
 
         tap(rowWith(() -> tabList(main), "分享给微信好友").findViewById(R.id.tv_action));
-        Intent[] wechat = new Intent[1];
-        until(() -> (wechat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        WXEntryActivity back = start(WXEntryActivity.class, wechat[0]);
+        WXEntryActivity back = start(WXEntryActivity.class, StandIn.awaitNext(main));
         until(back::isFinishing);
         tap(dialogWith("恭喜您获得60豆豆").findViewById(R.id.btn_right));
 
@@ -132,9 +134,7 @@ public class BeansTest {
         StandIn.signIn();
         MainActivity main = earnTab();
         tap(rowWith(() -> tabList(main), "邀请好友").findViewById(R.id.tv_action));
-        Intent[] wechat = new Intent[1];
-        until(() -> (wechat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        WXEntryActivity back = start(WXEntryActivity.class, wechat[0]);
+        WXEntryActivity back = start(WXEntryActivity.class, StandIn.awaitNext(main));
         assertTrue(back.isFinishing());
         assertEquals(10000, me().jindou);
     }

@@ -54,8 +54,7 @@ public class CardTest {
 
     /** A page of the card-market tab. */
     static View cardPage(MainActivity main, int position) {
-        androidx.fragment.app.Fragment market = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getFragments().get(0);
-        androidx.fragment.app.Fragment page = market.getChildFragmentManager().findFragmentByTag("f" + position);
+        androidx.fragment.app.Fragment page = BeansTest.shownTab(main).getChildFragmentManager().findFragmentByTag("f" + position);
         return page == null ? null : page.getView();
     }
 

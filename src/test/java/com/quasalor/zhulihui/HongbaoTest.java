@@ -307,9 +307,7 @@ public class HongbaoTest {
         assertTrue(texts(invite.findViewById(R.id.ll_down)).contains("已邀请1人"));
         tap(invite.findViewById(R.id.tv_share));
         tap(DoTaskTest.findText(dialogWith("分享到").getWindow().getDecorView(), "微信好友"));
-        Intent[] wechat = new Intent[1];
-        until(() -> (wechat[0] = StandIn.next(invite)) != null);
-        assertTrue(wechat[0].getStringExtra(com.tencent.mm.opensdk.openapi.WXAPIFactory.EXTRA_TRANSACTION).startsWith("exist_"));
+        assertTrue(StandIn.awaitNext(invite).getStringExtra(com.tencent.mm.opensdk.openapi.WXAPIFactory.EXTRA_TRANSACTION).startsWith("exist_"));
 
         tap(invite.findViewById(R.id.tv_more));
         Activity_Invite_MingXi records = start(Activity_Invite_MingXi.class, StandIn.next(invite));

@@ -102,6 +102,13 @@ public final class StandIn {
         return next;
     }
 
+    /** Waits for the next screen the app starts from this one (permission requests aside). */
+    public static Intent awaitNext(Activity screen) {
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = next(screen)) != null);
+        return started[0];
+    }
+
     /** The user allows what MainActivity asks for, so it starts the SDKs (the ads among them). */
     public static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
