@@ -75,6 +75,7 @@ public class CardTest {
         MainActivity main = market();
         TabLayout tabs = main.findViewById(R.id.tab_channel);
         until(() -> cardPage(main, 0) != null && DoTaskTest.count(cardPage(main, 0), "话费50元") == 2);
+        assertTrue(rowWith(() -> cardPage(main, 0), "移动话费50元").findViewById(R.id.tv_taskname).getWidth() > 0);
         tabs.getTabAt(1).select();
         until(() -> cardPage(main, 1) != null && cardPage(main, 1).findViewById(R.id.tv_pushtofresh).getVisibility() == View.VISIBLE);
         tap(tabs.getTabAt(2).view);
@@ -134,7 +135,8 @@ public class CardTest {
         int cm = list(1001, "移动话费50元", 3, 600);
         StandIn.signIn();
         Activity_DoXiaDing listing = start(Activity_DoXiaDing.class, new Intent().putExtra("cm_id", cm));
-        until(() -> ((TextView) listing.findViewById(R.id.tv_taskname)).getText().toString().equals("移动话费50元"));
+        TextView name = listing.findViewById(R.id.tv_taskname);
+        until(() -> name.getText().toString().equals("移动话费50元") && name.getWidth() > 0);
         EditText units = listing.findViewById(R.id.et_num), account = listing.findViewById(R.id.et_shouhuo_num);
         units.setText("");
         tap(listing.findViewById(R.id.btn_submit));
@@ -215,6 +217,9 @@ public class CardTest {
         Activity_My_YaoZeng mine = myListings();
         TabLayout tabs = mine.findViewById(R.id.tab_channel);
         until(() -> tabs.getTabAt(0).getBadge() != null && tabs.getTabAt(0).getBadge().getNumber() == 1);
+        View busyRow = rowWith(() -> tabPage(mine, 0), "移动话费50元");
+        assertTrue(busyRow.findViewById(R.id.tv_taskname).getWidth() > 0);
+        assertTrue(texts(busyRow).contains("|纠纷|0|超时未交货|0|"));
         tap(rowWith(() -> tabPage(mine, 0), "移动话费50元").findViewById(R.id.tv_close_action));
         tap(dialogWith("确定下架该货品吗？").findViewById(R.id.btn_right));
         until(() -> "有未完成的赠单，暂不能下架".equals(toast()));
@@ -322,6 +327,7 @@ public class CardTest {
         TabLayout tabs = mine.findViewById(R.id.tab_channel);
         until(() -> tabs.getTabAt(1).getBadge() != null && tabs.getTabAt(1).getBadge().getNumber() == 4);
         tabs.getTabAt(1).select();
+        assertTrue(rowWhere(() -> tabPage(mine, 1), R.id.tv_shuohuo_agree).findViewById(R.id.tv_tasktype_name).getWidth() > 0);
         int[][] answers = {{R.id.tv_shuohuo_agree, 0}, {R.id.tv_shuohuo_disagree, 0}, {R.id.tv_agree_cancle, 600}, {R.id.tv_disagree_cancle, 0}};
         String[] asked = {"确认收货原货主将收入您的答谢金", "恶意拒收可能被冻结或封禁帐号", "是否同意货主发起的取消订单申请？", "是否不同意货主发起的取消订单申请？"};
         for (int i = 0; i < 4; i++) {

@@ -65,6 +65,7 @@ public class DoTaskTest {
         until(() -> page(main, 0) != null && count(page(main, 0), "分页任务") + count(page(main, 0), "公众号关注") == 10);
         StandIn.dragToEnd(page(main, 0));
         until(() -> count(page(main, 0), "分页任务") + count(page(main, 0), "公众号关注") == 12);
+        assertTrue(rows(page(main, 0)).getChildAt(0).findViewById(R.id.tv_taskname).getWidth() > 0);
 
         tabs.getTabAt(2).select();
         until(() -> page(main, 2) != null && page(main, 2).findViewById(R.id.tv_pushtofresh).getVisibility() == View.VISIBLE);
@@ -109,7 +110,7 @@ public class DoTaskTest {
         assertFalse(mask.isShowing());
         assertTrue(Util.get_Do_Task_First(screen));
         TextView name = screen.findViewById(R.id.tv_taskname);
-        until(() -> name.getText().toString().equals("浏览助力"));
+        until(() -> name.getText().toString().equals("浏览助力") && name.getWidth() > 0);
         TextView submit = screen.findViewById(R.id.btn_submit);
         assertEquals("报名任务", submit.getText().toString());
         tap(screen.findViewById(R.id.tv_task_submit));
@@ -321,6 +322,7 @@ public class DoTaskTest {
         until(() -> finished.getText().toString().equals("已完成(1)"));
         until(() -> tabPage(mine, 0) != null && row(tabPage(mine, 0), "待提交的任务") != null);
         View row = row(tabPage(mine, 0), "待提交的任务");
+        assertTrue(row.findViewById(R.id.tv_tasktype_name).getWidth() > 0);
         assertEquals("待提交", ((TextView) row.findViewById(R.id.tv_task_shensu)).getText().toString());
         tap(row.findViewById(R.id.tv_task_shensu));
         Intent doTask = StandIn.next(mine);

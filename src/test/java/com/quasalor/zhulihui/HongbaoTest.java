@@ -218,7 +218,9 @@ public class HongbaoTest {
 
         MainActivity main = start(MainActivity.class, new Intent());
         ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_jitui);
-        tap(rowWith(() -> BeansTest.tabList(main), "还能接的任务"));
+        View openRow = rowWith(() -> BeansTest.tabList(main), "还能接的任务");
+        assertTrue(openRow.findViewById(R.id.tv_taskname).getWidth() > 0);
+        tap(openRow);
         Intent toTask = StandIn.next(main);
         assertEquals(open, toTask.getIntExtra("taskid", 0));
 
