@@ -168,6 +168,7 @@ public class Activity_About extends AppCompatActivity {
 
         if(MainApplication.getConfigParse().about_kefubarcode!=null&&
                 MainApplication.getConfigParse().about_kefubarcode.length()>0) {
+            imv.setVisibility(View.VISIBLE);
             Util.showImageView(Activity_About.this,MainApplication.getConfigParse().about_kefubarcode,imv);
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -14,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.material.tabs.TabLayout;
@@ -339,7 +342,7 @@ public class StartAccountTest {
     }
 
     @Test
-    public void theAboutPageSwitchesPushAndAdPersonalisation() {
+    public void theAboutPageSwitchesPushAndAdPersonalisation() throws Exception {
         StandIn.signIn();
         Activity_About about = start(Activity_About.class, new Intent());
         assertEquals("Zhulihui1.0", ((android.widget.TextView) about.findViewById(R.id.tv_appversion)).getText().toString());
@@ -350,7 +353,14 @@ public class StartAccountTest {
         tap(about.findViewById(R.id.cb_close_gexinghua));
         assertEquals("1", Util.getValueFromKey(about, "cb_close_gxh"));
         tap(about.findViewById(R.id.tv_kefu));
-        StandIn.dialogWith("客服微信：kefu_standin");
+        Dialog kefu = StandIn.dialogWith("客服微信：kefu_standin");
+        ViewGroup content = kefu.findViewById(R.id.ll_buzhou);
+        android.widget.ImageView barcode = (android.widget.ImageView) content.getChildAt(0);
+        until(() -> barcode.getDrawable() instanceof BitmapDrawable && barcode.getWidth() > 0 && content.getChildAt(1).getHeight() > 0);
+        assertEquals(View.VISIBLE, barcode.getVisibility());
+        try (java.io.InputStream served = new java.net.URL("http://127.0.0.1:" + StandIn.server.port() + "/" + MainApplication.getConfigParse().about_kefubarcode).openStream()) {
+            assertEquals(BitmapFactory.decodeStream(served).getPixel(0, 0), ((BitmapDrawable) barcode.getDrawable()).getBitmap().getPixel(0, 0));
+        }
         tap(about.findViewById(R.id.tv_newversion));
         until(() -> "已是最新版本".equals(toast()));
         tap(about.findViewById(R.id.tv_zhengce));

@@ -33,6 +33,7 @@ import androidx.annotation.Nullable;
 import androidx.navigation.Navigation;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -330,7 +331,8 @@ public class Util {
     }
 
     /**
-     * Shows a picture (a server-relative path comes from the image host) and keeps a copy as
+     * Shows a picture (a server-relative path comes from the image host), never larger than its
+     * own size, so a wrap_content view leaves room for what follows it, and keeps a copy as
      * tmppic/urlToFilename(url), where previews, saving and sharing read it.
      */
     public static void showImageView(Context context, String path, ImageView imageView) {
@@ -340,7 +342,7 @@ public class Util {
         ZMFilePath cache = new ZMFilePath();
         cache.pushPathNode("tmppic");
         cache.addFileName(ZMFilePath.urlToFilename(url));
-        Glide.with(context).asBitmap().load(url).into(new CustomViewTarget<ImageView, Bitmap>(imageView) {
+        Glide.with(context).asBitmap().load(url).downsample(DownsampleStrategy.CENTER_INSIDE).into(new CustomViewTarget<ImageView, Bitmap>(imageView) {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 imageView.setImageBitmap(bitmap);
