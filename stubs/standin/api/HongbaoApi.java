@@ -120,7 +120,7 @@ class HongbaoApi {
                 Map<String, Object> row = new HashMap<>();
                 Model.User w = s.user("" + g[0]);
                 row.put("username", w == null ? "" : w.nickname);
-                row.put("hongbao", yuan(g[1]) + "元");
+                row.put("hongbao", yuan(g[1]));
                 row.put("type", g == best ? 0 : g == first ? 1 : 2);
                 list.add(row);
             }

@@ -81,7 +81,7 @@ public class HongbaoTest {
     public void theRedPacketPageShowsBalancesCountdownsAndThePool() {
         StandIn.signIn();
         videoDiamonds(1);
-        grab(100);
+        String won = grab(100).replace("恭喜抢到", "");
         StandIn.signIn();
         Activity_HongBao page = redPackets().get();
         until(() -> text(page, R.id.tv_yue_zuanshi).equals("0"));
@@ -91,6 +91,7 @@ public class HongbaoTest {
         LinearLayout winners = page.findViewById(R.id.hitlist);
         until(() -> winners.getChildCount() == 1);
         assertTrue(texts(winners).startsWith("今日手气王|"));
+        assertEquals(won, ((TextView) winners.getChildAt(0).findViewById(R.id.tv_coin)).getText().toString());
         until(() -> text(page, R.id.hb_endtime).matches("\\d\\d:\\d\\d"));
         until(() -> text(page, R.id.tv_thdjs).equals("抢特种红包：01:?:?"));
         float left = Float.parseFloat(text(page, R.id.shengredpack));

@@ -157,14 +157,16 @@ public class PublishTest {
         MainActivity main = start(MainActivity.class, new Intent());
         FabuStep_One_Activity one = start(FabuStep_One_Activity.class, chooseType(main, "自定义"));
         assertEquals(View.VISIBLE, one.findViewById(R.id.ll_pro_name).getVisibility());
+        tap(((ViewGroup) one.findViewById(R.id.rg_type)).getChildAt(2));
         planStepOne(one, "10");
+        assertEquals("300豆豆/单", ((TextView) one.findViewById(R.id.tv_task_price_t)).getText().toString());
         ((EditText) one.findViewById(R.id.et_taskname)).setText("新店开业助力");
         ((EditText) one.findViewById(R.id.et_pname)).setText("开心小店");
         tap(one.findViewById(R.id.btn_next));
         Intent toDiy = shadowOf(one).getNextStartedActivityForResult().intent;
         assertEquals(FabuStep_Two_DIY_Activity.class.getName(), toDiy.getComponent().getClassName());
         FabuStep_Two_DIY_Activity diy = start(FabuStep_Two_DIY_Activity.class, toDiy);
-        assertEquals("第一步：上传任务网址", ((TextView) diy.findViewById(R.id.tv_step_one)).getText().toString());
+        assertEquals("第一步：特点说明和上传网址", ((TextView) diy.findViewById(R.id.tv_step_one)).getText().toString());
         tap(diy.findViewById(R.id.tv_fabu));
         assertEquals("请填写不少于5个字的内容", toast());
 
@@ -190,6 +192,16 @@ public class PublishTest {
         StandIn.pickPicture(diy, proof.findViewById(R.id.iv_yanzhengtu), StandIn.picture("diy.png"));
         tap(proof.findViewById(R.id.btn_right));
         StandIn.uploaded();
+        tap(diy.findViewById(R.id.tv_fabu));
+        assertEquals("请上传验证图2", toast());
+        for (int add : new int[]{R.id.tv_add_stepthree, R.id.tv_add_stepfour}) {
+            tap(diy.findViewById(add));
+            Dialog more = dialog();
+            ((EditText) more.findViewById(R.id.et_step_desc)).setText("截图订单详情页面");
+            StandIn.pickPicture(diy, more.findViewById(R.id.iv_yanzhengtu), StandIn.picture("diy.png"));
+            tap(more.findViewById(R.id.btn_right));
+            StandIn.uploaded();
+        }
         tap(diy.findViewById(R.id.tv_fabu));
         until(diy::isFinishing);
         assertEquals(Fabu_Finish_Activity.class.getName(), StandIn.next(diy).getComponent().getClassName());
