@@ -176,7 +176,8 @@ public class DoTaskTest {
         Util.set_Do_Task_First_ClickSubmit(org.robolectric.RuntimeEnvironment.getApplication());
         Activity_DoTask screen = start(Activity_DoTask.class, new Intent().putExtra("taskid", multi.taskid).putExtra("btntype", 2));
         TextView submit = screen.findViewById(R.id.btn_submit);
-        until(() -> submit.getText().toString().equals("报名任务"));
+        until(() -> ((TextView) screen.findViewById(R.id.tv_taskname)).length() > 0);
+        assertEquals("报名任务", submit.getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_five).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_android).getVisibility());
         tap(submit);

@@ -52,10 +52,15 @@ public class HongbaoTest {
 
     private final java.util.List<ActivityController<Activity_HongBao>> pages = new java.util.ArrayList<>();
 
-    /** The red-packet page, on screen until the test ends (then its clock stops). */
+    /**
+     * The red-packet page, on screen until the test ends (then its clock stops), once its data has
+     * come (the reply fills the rank, which the layout leaves empty).
+     */
     ActivityController<Activity_HongBao> redPackets() {
-        pages.add(Robolectric.buildActivity(Activity_HongBao.class).setup());
-        return pages.get(pages.size() - 1);
+        ActivityController<Activity_HongBao> page = Robolectric.buildActivity(Activity_HongBao.class).setup();
+        pages.add(page);
+        until(() -> text(page.get(), R.id.tv_paiming).length() > 0);
+        return page;
     }
 
     static String text(android.app.Activity screen, int id) {
@@ -84,7 +89,7 @@ public class HongbaoTest {
         String won = grab(100).replace("恭喜抢到", "");
         StandIn.signIn();
         Activity_HongBao page = redPackets().get();
-        until(() -> text(page, R.id.tv_yue_zuanshi).equals("0"));
+        assertEquals("0", text(page, R.id.tv_yue_zuanshi));
         assertEquals("0.00", text(page, R.id.tv_hongbao));
         assertEquals("100外", text(page, R.id.tv_paiming));
         assertEquals("0个", text(page, R.id.tv_xhb_geshu));
@@ -105,7 +110,7 @@ public class HongbaoTest {
         start(MainActivity.class, new Intent());
         ActivityController<Activity_HongBao> controller = redPackets();
         Activity_HongBao page = controller.get();
-        until(() -> text(page, R.id.tv_yue_zuanshi).equals("0"));
+        assertEquals("0", text(page, R.id.tv_yue_zuanshi));
         tap(page.findViewById(R.id.ll_grapred));
         assertEquals("钻石不足", toast());
         Dialog how = dialogWith("获取钻石");
@@ -133,7 +138,7 @@ public class HongbaoTest {
         StandIn.signIn();
         ActivityController<Activity_HongBao> controller = redPackets();
         Activity_HongBao page = controller.get();
-        until(() -> text(page, R.id.tv_xhb_geshu).equals("0个"));
+        assertEquals("0个", text(page, R.id.tv_xhb_geshu));
         tap(page.findViewById(R.id.tv_xiaohongbao));
         assertEquals("无小红包可用", toast());
         PayTask.setPaidForTest(true);
