@@ -1355,8 +1355,8 @@ public class Activity_DoTask extends AppCompatActivity {
                         yanzhengtu_path_si=tmp;
                         Bitmap bmp = BitmapFactory.decodeFile(tmp);
                         // The local preview is set before the upload result is known. If the
-                        // upload fails, the picture stays on screen, but yanzhengtu_url_si stays
-                        // unset and submit is refused.
+                        // upload fails, the picture stays on screen, but yanzhengtu_url_si is
+                        // cleared and submit is refused.
                         iv_yanzhengtu_a.setImageBitmap(bmp);
                         //上传图片
                         {
@@ -1379,6 +1379,7 @@ public class Activity_DoTask extends AppCompatActivity {
                                         yanzhengtu_url_si=upload_picParse.imgpath;
                                     }
                                     else {
+                                        yanzhengtu_url_si="";
                                         Toast.makeText(Activity_DoTask.this,upload_picParse.message, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -1471,6 +1472,7 @@ public class Activity_DoTask extends AppCompatActivity {
                                         yanzhengtu_url_san=upload_picParse.imgpath;
                                     }
                                     else {
+                                        yanzhengtu_url_san="";
                                         Toast.makeText(Activity_DoTask.this,upload_picParse.message, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -1552,6 +1554,7 @@ public class Activity_DoTask extends AppCompatActivity {
                                         yanzhengtu_url=upload_picParse.imgpath;
                                     }
                                     else {
+                                        yanzhengtu_url="";
                                         Toast.makeText(Activity_DoTask.this,upload_picParse.message, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -1592,15 +1595,18 @@ public class Activity_DoTask extends AppCompatActivity {
                 taskParse=(GetTaskParse)rspdata;
                 if (taskParse.errorcode==0)
                 {
-                    // After each load the first proof image must be picked and uploaded again. The
-                    // url is cleared, and the path is set to null, which the checks treat the same
-                    // as "".
+                    // After each load the proof images must be picked and uploaded again. The urls
+                    // are cleared, and the first path is set to null, which the checks treat the
+                    // same as "".
                     yanzhengtu_url="";
+                    yanzhengtu_url_san=yanzhengtu_path_san=yanzhengtu_url_si=yanzhengtu_path_si="";
                     taskid=Integer.parseInt(taskParse.taskid);
 
                     //证明
                     ImageView iv_yanzhengtu=findViewById(R.id.iv_yanzhengtu);
                     iv_yanzhengtu.setImageResource(R.mipmap.fabu);
+                    ((ImageView)findViewById(R.id.iv_yanzhengtu_san)).setImageResource(R.mipmap.fabu);
+                    ((ImageView)findViewById(R.id.iv_yanzhengtu_si)).setImageResource(R.mipmap.fabu);
                     yanzhengtu_path=null;
 
                     // The server's step_one_btntype replaces the value taken from the intent or
@@ -1787,19 +1793,19 @@ public class Activity_DoTask extends AppCompatActivity {
             return;
         }
 
-        // Task types 1038 through 1041 need a step-three image uploaded. This matches updateUI,
+        // Task types 1038 through 1042 need a step-three image uploaded. This matches updateUI,
         // where 1038, 1039, 1040 and 1042 show steps three and four, and 1041 shows only step
         // three.
-        if (taskParse.task_status==1 && (taskParse.task_type>=1038 && taskParse.task_type<=1041) &&
+        if (taskParse.task_status==1 && (taskParse.task_type>=1038 && taskParse.task_type<=1042) &&
                 (yanzhengtu_url_san==null || yanzhengtu_url_san.length()<4))
         {
             Toast.makeText(Activity_DoTask.this,"无验证图2", Toast.LENGTH_LONG).show();
             return;
         }
 
-        // Only 1038 through 1040 also need the step-four image, so 1041 can be submitted with two
-        // images.
-        if (taskParse.task_status==1 && (taskParse.task_type>=1038 && taskParse.task_type<=1040) &&
+        // Only 1038 through 1040 and 1042 also need the step-four image, so 1041 can be submitted
+        // with two images.
+        if (taskParse.task_status==1 && (taskParse.task_type>=1038 && taskParse.task_type<=1040 || taskParse.task_type==1042) &&
                 (yanzhengtu_url_si==null || yanzhengtu_url_si.length()<4))
         {
             Toast.makeText(Activity_DoTask.this,"无验证图3", Toast.LENGTH_LONG).show();

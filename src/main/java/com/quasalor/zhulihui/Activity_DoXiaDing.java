@@ -194,9 +194,9 @@ public class Activity_DoXiaDing extends AppCompatActivity {
 
         TextView tv_task_per = (TextView)findViewById(R.id.tv_task_per);
         // The total is the quantity times the unit price read back from tv_task_per, which
-        // updateUI filled from taskParse.price. For example, 3 × 20 = 60. It is used only by the
-        // 1005 dialog.
-        final int sumjindou =  Integer.parseInt(et_num.getText().toString())*Integer.parseInt(tv_task_per.getText().toString());
+        // updateUI filled from taskParse.price, rounded up. For example, 3 × 20 = 60. It is used
+        // only by the 1005 dialog.
+        final int sumjindou = (int) Math.ceil(Double.parseDouble(et_num.getText().toString())*Double.parseDouble(tv_task_per.getText().toString()));
         EditText et_phonenum = (EditText)findViewById(R.id.et_phonenum);
         // req is raised only after validation, so the early returns above never leave it stuck at
         // true.

@@ -295,8 +295,11 @@ public class Activity_HongBao extends AppCompatActivity {
             // result dialog that follows.
             AssetFileDescriptor fileDescriptor = getAssets().openFd("hitsound.mp3");
             mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mMediaPlayer.prepare();
             mMediaPlayer.seekTo(0);
+            // The player is released once the sound has played.
+            mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mMediaPlayer.start();
 
         } catch (IllegalArgumentException e) {
@@ -727,8 +730,10 @@ public class Activity_HongBao extends AppCompatActivity {
                     tv_xhb_geshu.setText("" + tmp_data.hongbao_xiao + "个");
 
                     Banner ba = Activity_HongBao.this.findViewById(R.id.banner);
-                    ba.addBannerLifecycleObserver(Activity_HongBao.this)//添加生命周期观察者
-                            .setAdapter(new ImageAdapter(tmp_data.advs))
+                    // The lifecycle observer is added on the first load only.
+                    if (ba.getAdapter() == null)
+                        ba.addBannerLifecycleObserver(Activity_HongBao.this);//添加生命周期观察者
+                    ba.setAdapter(new ImageAdapter(tmp_data.advs))
                             .setIndicator(new CircleIndicator(Activity_HongBao.this));
                     ba.start();
 
@@ -759,9 +764,10 @@ public class Activity_HongBao extends AppCompatActivity {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                // The background check skips posting once the page is finishing. The UI-thread
-                // check also cancels the timer.
+                // Both the background check and the UI-thread check cancel the timer once the page
+                // is finishing.
                 if (Activity_HongBao.this.isFinishing() ){
+                    timerw.cancel();
                     return;
                 }
                 Activity_HongBao.this.runOnUiThread(new Runnable() {

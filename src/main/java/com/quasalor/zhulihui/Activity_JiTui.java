@@ -180,6 +180,7 @@ public class Activity_JiTui extends AppCompatActivity {
                     TextView tv_tastype = (TextView) viewHolder_itemViews.itemView.findViewById(R.id.tv_tastype);
                     if(item.tasktype != null && item.tasktype.length() > 0) {
                         tv_tastype.setText(item.tasktype);
+                        tv_tastype.setVisibility(View.VISIBLE);
                     }else {
                         tv_tastype.setVisibility(View.GONE);
                     }

@@ -198,6 +198,8 @@ public class Activity_JiTui_Hongbao extends AppCompatActivity {
     boolean req ;
     public void reqData(){
         if(req){
+            // A refresh during a claim stops its spinner; the claim reloads on success.
+            swipeRefreshListView.setStopRefreshLoading();
             return;
         }
 
@@ -279,9 +281,12 @@ public class Activity_JiTui_Hongbao extends AppCompatActivity {
             // which is caught below.
             AssetFileDescriptor afd = this.getAssets().openFd("hitsound.mp3");
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mp.prepare();
             /**  seekTo()的调用需要在prepare()调用后才能执行 **/
             mp.seekTo(0);
+            // The player is released once the sound has played.
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
 
         }catch (IllegalArgumentException e){

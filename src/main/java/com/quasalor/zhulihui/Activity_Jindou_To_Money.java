@@ -231,10 +231,13 @@ public class Activity_Jindou_To_Money extends AppCompatActivity {
             if (item.is_disable == 1) {
                 Toast.makeText(Activity_Jindou_To_Money.this, disable_desc, Toast.LENGTH_LONG).show();
             } else {
-                box.setBackgroundResource(R.drawable.tixian_box);
+                // With nothing selected yet there is no old box to turn plain.
+                if (box != null) {
+                    box.setBackgroundResource(R.drawable.tixian_box);
+                    TextView tv_cash_black = (TextView) box.findViewById(R.id.tv_cash);
+                    tv_cash_black.setTextColor(Color.BLACK);
+                }
                 v.setBackgroundResource(R.drawable.tixian_box_selected);
-                TextView tv_cash_black = (TextView) box.findViewById(R.id.tv_cash);
-                tv_cash_black.setTextColor(Color.BLACK);
                 TextView tv_cash_red = (TextView) v.findViewById(R.id.tv_cash);
                 tv_cash_red.setTextColor(Color.parseColor("#FA3C3F"));
                 box = v;
@@ -251,6 +254,10 @@ public class Activity_Jindou_To_Money extends AppCompatActivity {
 	{
         if (req)
             return;
+        if (box == null) {
+            Toast.makeText(this, "请选择提现金额", Toast.LENGTH_LONG).show();
+            return;
+        }
 		JindouToMoney_Item item = (JindouToMoney_Item) box.getTag();
         req = true;
 	    HashMap<String,String> paras = new HashMap<String, String>();

@@ -131,16 +131,18 @@ public class Activity_Jindou_To_TuiKuan extends AppCompatActivity {
     int lastid = 0;
     private void getDataList() {
 
-        if (req)
+        // A refresh (lastid 0) goes even while a later page loads; that page's reply is dropped.
+        if (req && lastid != 0)
             return;
         req = true;
+        final int lastid_t = lastid;
         HashMap<String, String> paras = new HashMap<String, String>();
         paras.put("lastid", "" + lastid);
         NetWorkReQuest request = new NetWorkReQuest(this, new NetWorkCalback() {
 
             @Override
             public void uicallback(Object object) {
-                if (isFinishing()) {
+                if (isFinishing() || lastid_t != lastid) {
                     return;
                 }
                 final GetMyTikuan_List_Parse parse = (GetMyTikuan_List_Parse) object;
@@ -241,6 +243,7 @@ public class Activity_Jindou_To_TuiKuan extends AppCompatActivity {
         // pending.
         if (req)
             return;
+        req = true;
 
         HashMap<String, String> paras = new HashMap<String, String>();
         paras.put("money", "" + tkm_t);
@@ -251,6 +254,7 @@ public class Activity_Jindou_To_TuiKuan extends AppCompatActivity {
                 if (isFinishing()) {
                     return;
                 }
+                req = false;
                 Common_Parse parse = (Common_Parse) object;
                 // The confirmation dialog opens only when content is non-empty. The message is
                 // toasted independently of it.

@@ -183,6 +183,15 @@ public class Activity_Login extends AppCompatActivity {
         finish();
     }
     private IWXAPI api;
+    /** Registered only when the first registration fails; unregistered at destroy. */
+    private BroadcastReceiver wxReady;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (wxReady != null)
+            unregisterReceiver(wxReady);
+    }
 
     private void regToWx() {
 
@@ -190,7 +199,7 @@ public class Activity_Login extends AppCompatActivity {
         api = WXAPIFactory.createWXAPI(this, WeCha_Constants.APP_ID, false);
         if(!api.registerApp(WeCha_Constants.APP_ID)) {
             // retry registration once WeChat signals it is ready
-            registerReceiver(new BroadcastReceiver() {
+            registerReceiver(wxReady = new BroadcastReceiver() {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {

@@ -187,6 +187,9 @@ public class Activity_Login_Phone extends AppCompatActivity {
                 tv.setText("00:00:00");
                 // Cleared so that onDestroy has nothing left to cancel.
                 countDownTimer = null;
+                // The ticks may end before sec reaches 0; a last one re-enables the button.
+                sec = 1;
+                onTick(0);
             }
         }.start();
     }

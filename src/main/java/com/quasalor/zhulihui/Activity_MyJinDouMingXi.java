@@ -72,8 +72,8 @@ public class Activity_MyJinDouMingXi extends AppCompatActivity {
             public void onRefresh() {
                 //自带加载数据动画,若页面主数据为listview,需回调设置数据加载结束
                 lastid = 0;
-                // lastid is back at 0, so the response replaces the list. A call made while a
-                // request is in flight is ignored by the req guard.
+                // lastid is back at 0, so the response replaces the list. It goes even while a
+                // later page is in flight, whose reply is then dropped.
                 getDataList();
             }
         }, new SwipeRefreshListView.OnMoreListener() {
@@ -105,15 +105,16 @@ public class Activity_MyJinDouMingXi extends AppCompatActivity {
     }
 
     private void getDataList() {
-        if (req) return;
+        if (req && lastid != 0) return;
         req = true;
+        final int lastid_t = lastid;
         HashMap<String, String> paras = new HashMap<String, String>();
         paras.put("lastid", "" + lastid);
 
         new NetWorkReQuest(this, new NetWorkCalback() {
             @Override
             public void uicallback(Object result) {
-                if (isFinishing()) return;
+                if (isFinishing() || lastid_t != lastid) return;
                 GetMyJinDou_List_Parse bes = (GetMyJinDou_List_Parse) result;
                 SwipeRefreshListView my_listview = findViewById(R.id.swipeRefreshListView);
                 my_listview.setItemViewLayoutId(R.layout.row_myjindou);

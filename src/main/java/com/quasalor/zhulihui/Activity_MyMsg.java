@@ -144,15 +144,18 @@ public class Activity_MyMsg extends AppCompatActivity {
     }
 
     private void getDataList() {
-        // Ignore calls while a request is in flight.
-        if (req) return;
+        // Ignore calls while a request is in flight. A refresh (lastid 0) still goes; the reply
+        // of the page pending before it is then dropped.
+        if (req && lastid != 0) return;
         req = true;
+        final int lastid_t = lastid;
         HashMap<String, String> paras = new HashMap<String, String>();
         paras.put("lastid", "" + lastid);
 
         new NetWorkReQuest(this, new NetWorkCalback() {
             @Override
             public void uicallback(Object result) {
+                if (lastid_t != lastid) return;
                 GetMyMsg_List_Parse bes = (GetMyMsg_List_Parse) result;
                 SwipeRefreshListView my_listview = findViewById(R.id.swipeRefreshListView);
                 my_listview.setItemViewLayoutId(R.layout.row_mymsg);

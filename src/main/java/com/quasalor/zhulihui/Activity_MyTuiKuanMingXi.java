@@ -100,16 +100,18 @@ public class Activity_MyTuiKuanMingXi extends AppCompatActivity {
 
     // 获得 退款列表
     private void getDataList() {
-        // A refresh or load-more triggered while a request is pending is dropped, not queued.
-        if (req) return;
+        // A load-more triggered while a request is pending is dropped, not queued. A refresh
+        // (lastid 0) still goes; the reply of the page pending before it is then dropped.
+        if (req && lastid != 0) return;
         req = true;
+        final int lastid_t = lastid;
         HashMap<String, String> post_vars = new HashMap<>();
         post_vars.put("lastid", lastid + "");
 
         new NetWorkReQuest(this, new NetWorkCalback() {
             @Override
             public void uicallback(Object obj) {
-                if (isFinishing()) return;
+                if (isFinishing() || lastid_t != lastid) return;
 
                 GetMyTikuan_List_Parse getMyTikuanListParse = (GetMyTikuan_List_Parse) obj;
                 final SwipeRefreshListView swipeRefreshListView = findViewById(R.id.swipeRefreshListView);

@@ -30,6 +30,14 @@ public class Activity_Setting extends AppCompatActivity {
     UserInforItem ui=new UserInforItem();
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putString("username", ui.username);
+        outState.putString("invitecode", ui.invitecode);
+        outState.putString("imgurl", ui.imgurl);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);

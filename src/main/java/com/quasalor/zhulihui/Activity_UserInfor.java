@@ -58,6 +58,15 @@ public class Activity_UserInfor extends AppCompatActivity {
         }
     };
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        UserInforItem info = userInforViewModel.getText().getValue();
+        outState.putString("username", info.username);
+        outState.putString("invitecode", info.invitecode);
+        outState.putString("imgurl", info.imgurl);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userinfo);

@@ -64,6 +64,9 @@ public class FabuStep_Two_Activity extends AppCompatActivity {
         outState.putString("danshu",danshu);
         outState.putInt("content_type",content_type);
         outState.putString("jiaocheng_url",this.jiaocheng_url);
+        outState.putString("picpath",picpath);
+        outState.putString("yanzhengtupath",yanzhengtupath);
+        outState.putString("barcodeurl",barcodeurl);
 
 
         super.onSaveInstanceState(outState);
@@ -81,6 +84,9 @@ public class FabuStep_Two_Activity extends AppCompatActivity {
         danshu = savedInstanceState.getString("danshu");
         jiaocheng_url = savedInstanceState.getString("jiaocheng_url");
         content_type = savedInstanceState.getInt("content_type");
+        picpath = savedInstanceState.getString("picpath");
+        yanzhengtupath = savedInstanceState.getString("yanzhengtupath");
+        barcodeurl = savedInstanceState.getString("barcodeurl");
     }
     public  void  onBackClick(View v){
         finish();
@@ -128,6 +134,9 @@ public class FabuStep_Two_Activity extends AppCompatActivity {
             taskname= savedInstanceState.getString("taskname");
             content_type = savedInstanceState.getInt("content_type");
             jiaocheng_url = savedInstanceState.getString("jiaocheng_url");
+            picpath = savedInstanceState.getString("picpath");
+            yanzhengtupath = savedInstanceState.getString("yanzhengtupath");
+            barcodeurl = savedInstanceState.getString("barcodeurl");
         }else {
             // The int extras default to 0 when absent. The string extras stay null.
             tasktype = getIntent().getIntExtra("tasktype",0);
@@ -293,13 +302,13 @@ public class FabuStep_Two_Activity extends AppCompatActivity {
                                     }
                                     Util.CloseLoadingDialog();
                                     Upload_PictureParse parse = (Upload_PictureParse) response;
-                                    // barcodeurl changes only on a successful upload. On failure
-                                    // it keeps its previous value, null if no upload has
-                                    // succeeded, while the new picture stays on screen.
+                                    // barcodeurl is set on a successful upload. On failure it is
+                                    // cleared, while the new picture stays on screen.
                                     if (parse.errorcode ==0){
                                         FabuStep_Two_Activity.this.barcodeurl = parse.imgpath;
 
                                     }else {
+                                        FabuStep_Two_Activity.this.barcodeurl = null;
                                         Toast.makeText(FabuStep_Two_Activity.this, parse.message, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -411,6 +420,8 @@ public class FabuStep_Two_Activity extends AppCompatActivity {
                                     if (parse.errorcode ==0){
                                         FabuStep_Two_Activity.this.yanzhengtupath = parse.imgpath;
                                     }else {
+                                        // The check in onFabuClick then asks for a picture again.
+                                        FabuStep_Two_Activity.this.picpath = null;
                                         Toast.makeText(FabuStep_Two_Activity.this, parse.message, Toast.LENGTH_LONG).show();
                                     }
                                 }

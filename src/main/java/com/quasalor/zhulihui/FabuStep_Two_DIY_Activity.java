@@ -384,6 +384,7 @@ public class FabuStep_Two_DIY_Activity extends AppCompatActivity {
                                 if(up_picture.errorcode==0){
                                     barcodepath=up_picture.imgpath;
                                 }else{
+                                    barcodepath=null;
                                     Toast.makeText(FabuStep_Two_DIY_Activity.this, up_picture.message, Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -464,6 +465,7 @@ public class FabuStep_Two_DIY_Activity extends AppCompatActivity {
                                 if(up_picture.errorcode==0){
                                     yanzhengtupath=up_picture.imgpath;
                                 }else{
+                                    yanzhengtupath=null;
                                     Toast.makeText(FabuStep_Two_DIY_Activity.this, up_picture.message, Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -539,6 +541,7 @@ public class FabuStep_Two_DIY_Activity extends AppCompatActivity {
                                 if(up_picture.errorcode==0){
                                     yanzhengtupath_two=up_picture.imgpath;
                                 }else{
+                                    yanzhengtupath_two=null;
                                     Toast.makeText(FabuStep_Two_DIY_Activity.this, up_picture.message, Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -608,6 +611,7 @@ public class FabuStep_Two_DIY_Activity extends AppCompatActivity {
                                 if(up_picture.errorcode==0){
                                     yanzhengtupath_three=up_picture.imgpath;
                                 }else{
+                                    yanzhengtupath_three=null;
                                     Toast.makeText(FabuStep_Two_DIY_Activity.this, up_picture.message, Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -689,8 +693,8 @@ public class FabuStep_Two_DIY_Activity extends AppCompatActivity {
 
     /**
      * Server path of the step-one image, set only by a successful upload in onAdd_steponeClick.
-     * onFabuClick sends it as content for the image task types. It stays null until that upload
-     * succeeds.
+     * onFabuClick sends it as content for the image task types. It is null until that upload
+     * succeeds, and again after a later upload fails.
      */
     String barcodepath;
     /**

@@ -67,8 +67,6 @@ public class Fabu_Card_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fabu_card);
         ((EditText) findViewById(R.id.et_jisuan_result)).setInputType(InputType.TYPE_NULL);
-        if (card_type != 1007)
-            ((EditText) findViewById(R.id.et_product_name)).setInputType(InputType.TYPE_NULL);
         // A saved state wins over the launching intent. A missing extra gives card_type 0.
         if(savedInstanceState!=null)
         {
@@ -77,6 +75,8 @@ public class Fabu_Card_Activity extends AppCompatActivity {
             card_type = getIntent().getIntExtra("card_type",0);
 
         }
+        if (card_type != 1007)
+            ((EditText) findViewById(R.id.et_product_name)).setInputType(InputType.TYPE_NULL);
         Util.setTRANSLUCENT_STATUS(this);
         // card_type must already be set here because it is the only request parameter.
         get_card_data();

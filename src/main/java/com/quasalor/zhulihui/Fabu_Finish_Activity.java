@@ -28,7 +28,7 @@ public class Fabu_Finish_Activity extends AppCompatActivity {
      * These defaults stay in use until get_Data succeeds.
      */
     public int jindou_xh = 1000;
-    int zhiding_price = 3000; // 可设置置顶任务阈值
+    int zhiding_price = MainApplication.getConfigParse().zhiding_price; // 可设置置顶任务阈值
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -98,10 +98,10 @@ public class Fabu_Finish_Activity extends AppCompatActivity {
     }
 
     public void onSetHot(View v) {
-        // The threshold comes from the global config, not from zhiding_price loaded on this
-        // screen. price must parse as a number. For example, "2500" against 3000 is refused.
-        if (Float.parseFloat(price) < MainApplication.getConfigParse().zhiding_price) {
-            Toast.makeText(Fabu_Finish_Activity.this, "任务单价至少" + MainApplication.getConfigParse().zhiding_price + "豆豆/单方可置顶", Toast.LENGTH_LONG).show();
+        // The threshold is zhiding_price loaded on this screen (the config's until it loads).
+        // price must parse as a number. For example, "2500" against 3000 is refused.
+        if (Float.parseFloat(price) < zhiding_price) {
+            Toast.makeText(Fabu_Finish_Activity.this, "任务单价至少" + zhiding_price + "豆豆/单方可置顶", Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -121,6 +121,7 @@ public class Fragment_JiFen_Rank extends Fragment {
                     }
 
                     // Only viptype 0, 2 and 3 have badges. Any other value hides the badge view.
+                    iv_viptype.setVisibility(View.VISIBLE);
                     if(t.viptype==0){
                         iv_viptype.setImageResource(R.mipmap.novip);
                     }else if(t.viptype==2){

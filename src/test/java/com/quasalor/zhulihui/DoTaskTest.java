@@ -59,7 +59,9 @@ public class DoTaskTest {
                 "danshu", "10", "isrefuse", "1", "taskname", "", "content", "static/qr.png", "yanzhengtupath", "", "time_minute_dotask", "5");
         assertEquals(0, vote.errorcode);
         StandIn.signIn();
-        MainActivity main = start(MainActivity.class, new Intent());
+        org.robolectric.android.controller.ActivityController<MainActivity> frame = org.robolectric.Robolectric.buildActivity(MainActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity main = frame.get();
         TabLayout tabs = main.findViewById(R.id.tab_channel);
         until(() -> tabs.getTabCount() == 5);
         until(() -> page(main, 0) != null && count(page(main, 0), "分页任务") + count(page(main, 0), "公众号关注") == 10);
@@ -74,6 +76,23 @@ public class DoTaskTest {
         tap(findText(other.getWindow().getDecorView(), "关注投票"));
         assertEquals("关注投票▼", tabs.getTabAt(4).getText().toString());
         until(() -> page(main, 4) != null && count(page(main, 4), "公众号关注") == 1 && count(page(main, 4), "分页任务") == 0);
+
+        // Another type is picked while the page's last list is still on its way: the new type's list shows.
+        synchronized (StandIn.server) {
+            StandIn.pullToRefresh(page(main, 4));
+            tap(tabs.getTabAt(4).view);
+            tap(findText(dialogWith("App试玩").getWindow().getDecorView(), "App试玩"));
+        }
+        until(() -> page(main, 4).findViewById(R.id.tv_pushtofresh).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(page(main, 4), "公众号关注"));
+
+        // Once the screen is recreated, a picked type reloads the page on screen.
+        MainActivity again = frame.recreate().get();
+        TabLayout tabsAgain = again.findViewById(R.id.tab_channel);
+        until(() -> tabsAgain.getTabCount() == 5 && page(again, 4) != null);
+        tap(tabsAgain.getTabAt(4).view);
+        tap(findText(dialogWith("关注投票").getWindow().getDecorView(), "关注投票"));
+        until(() -> count(page(again, 4), "公众号关注") == 1);
     }
 
     @Test

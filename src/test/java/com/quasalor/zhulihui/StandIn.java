@@ -185,6 +185,26 @@ public final class StandIn {
         idleFor(2);
     }
 
+    /** The user pulls the list down, which asks for its first page again. */
+    public static void pullToRefresh(View list) {
+        try {
+            java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(findRecycler(list).getParent())).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** While the server still holds the next page the list asked for, the user pulls to refresh. */
+    public static void refreshWhilePaging(View list) {
+        synchronized (server) {
+            dragToEnd(list);
+            pullToRefresh(list);
+        }
+    }
+
     private static RecyclerView findRecycler(View v) {
         if (v instanceof RecyclerView)
             return (RecyclerView) v;

@@ -634,7 +634,13 @@ public class AdvUtils
             @Override
             public void onError(int code, String message)
             {
-
+                // A show already asked for is told of the failure, and the next load no longer
+                // shows at once.
+                if(isShowClick)
+                {
+                    isShowClick=false;
+                    Toast.makeText(conxt, "视频加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -780,8 +786,8 @@ public class AdvUtils
 
     }
     /**
-     * Set by ShowRewardVideo when a show is requested before the ad is ready. Cleared only when an
-     * ad is actually shown, so a pending request survives until the next successful load.
+     * Set by ShowRewardVideo when a show is requested before the ad is ready. Cleared when an ad is
+     * actually shown or its load fails, so a pending request survives until the next load ends.
      */
     public static boolean isShowClick=false;
     /**

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quasalor.zhulihui.ui.home.GetConfigParse;
 import com.quasalor.zhulihui.ui.home.data.Account;
 import com.quasalor.zhulihui.util.Util;
@@ -45,8 +46,8 @@ public class NetWorkReQuest {
     private String[] filepaths;
 
     /**
-     * cls is the Gson target type; with null, a reply is never parsed and a network failure
-     * delivers nothing.
+     * cls is the Gson target type; with null, a reply is never parsed and neither a reply nor a
+     * network failure delivers anything.
      */
     public NetWorkReQuest(Context con, NetWorkCalback call, Class<?> cls) {
         this.context = con;
@@ -104,7 +105,7 @@ public class NetWorkReQuest {
                     // Matching is by suffix in exactly these cases; a name ending in "Jpg" or
                     // "Png" goes as a plain "file" part.
                     if (path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("JPG") || path.endsWith("JPEG") || path.endsWith("png") || path.endsWith("PNG")) {
-                        builder.addFormDataPart("image", f.getName(), okhttp3.RequestBody.create(f, MediaType.parse("image/jpeg")));
+                        builder.addFormDataPart("image", f.getName(), okhttp3.RequestBody.create(f, MediaType.parse(path.endsWith("png") || path.endsWith("PNG") ? "image/png" : "image/jpeg")));
                     } else {
                         builder.addFormDataPart("file", f.getName(), okhttp3.RequestBody.create(f, MediaType.parse("file/*")));
                     }
@@ -127,10 +128,17 @@ public class NetWorkReQuest {
                 if (resp != null) {
                     Log.e("net work Response=", resp);
                 }
-                // A reply of 10 characters or fewer counts as an error, and the callback gets the
-                // fallback object.
-                if (resp != null && resp.length() > 10 && cls != null) {
-                    final Object ojc = (new Gson()).fromJson(resp, cls);
+                // A reply of 10 characters or fewer, or one that is no JSON of cls (an error
+                // page), counts as an error, and the callback gets the fallback object.
+                Object parsed = null;
+                try {
+                    if (resp != null && resp.length() > 10 && cls != null)
+                        parsed = (new Gson()).fromJson(resp, cls);
+                } catch (JsonParseException e) {
+                    Log.e("net work parse=", "" + e.getMessage());
+                }
+                if (parsed != null) {
+                    final Object ojc = parsed;
                     requestHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -147,7 +155,7 @@ public class NetWorkReQuest {
                     requestHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (cb != null) {
+                            if (cb != null && cls != null) {
                                 // Builds an object of cls with errorcode 1, so callers always get
                                 // a result to check.
                                 Object o = (new Gson()).fromJson("{\"errorcode\":\"1\",\"message\":返回错误}", cls);

@@ -193,8 +193,7 @@ public class SwipeRefreshListView extends SwipeRefreshLayout {
     }
 
     /**
-     * Only stores the state; the footer shows it the next time it is bound, such as after
-     * setDataList or addDataList notify.
+     * Stores the state and rebinds the footer, which shows it.
      */
     public void setLoadMoreComplete(boolean isEnd){
         if(isEnd){
@@ -227,6 +226,8 @@ public class SwipeRefreshListView extends SwipeRefreshLayout {
 
         public void setLoadState(int loadState) {
             this.loadState = loadState;
+            // The footer is rebound, so it shows the new state at once.
+            notifyItemChanged(getItemCount() - 1);
         }
 
         public int getLoadState() {

@@ -2,6 +2,7 @@ package com.quasalor.zhulihui.ui.dashboard;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,8 +117,8 @@ public class DashboardFragment extends Fragment {
                         tv_distance_time_end.setVisibility(View.VISIBLE);
                         iv_check_status.setVisibility(View.GONE);
                         // Times are in seconds. For example, endtime 1000 and sertime 940 give sec
-                        // 60 and a 60000 ms countdown.
-                        sec = (int) (tzz.endtime - tzz.sertime);
+                        // 60 and a 60000 ms countdown, less the seconds since the list loaded.
+                        sec = (int) (tzz.endtime - tzz.sertime - (SystemClock.elapsedRealtime() - loadtime) / 1000);
                         long starttime = sec * 1000L;
                         // A zero or negative gap starts no timer. Only one timer exists, because
                         // each start cancels the previous one, so the last status-0 row bound owns
@@ -218,6 +219,8 @@ public class DashboardFragment extends Fragment {
      */
     boolean req = false;
     CountDownTimer countDownTimer;
+    /** When the list last loaded (SystemClock.elapsedRealtime()), the moment sertime stands for. */
+    long loadtime;
 
     private void getCheckinList() {
         if (req) return;
@@ -232,6 +235,7 @@ public class DashboardFragment extends Fragment {
                     return;
                 } else {
                     GetCheckListParse getCheckListParse = (GetCheckListParse) object;
+                    loadtime = SystemClock.elapsedRealtime();
                     // Goes through the ViewModel, so the observer rebuilds the screen.
                     dashboardViewModel.setCheckListParse(getCheckListParse);
                     req = false;

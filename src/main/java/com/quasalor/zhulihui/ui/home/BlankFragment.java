@@ -254,7 +254,7 @@ public class BlankFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, mParam1);
         this.setArguments(args);
-        // Dropped if a request is already in flight.
+        // Goes even if a request is already in flight; that reply is then dropped as stale.
         getTaskList(swipeRefreshListView, lastid);
     }
 
@@ -266,8 +266,11 @@ public class BlankFragment extends Fragment {
         // These cases return before any request, so no callback follows and nothing stops a
         // spinner.
         if (mParam1 == null || mParam1.equals("999999")) return;
-        if (req) return;
+        // A first page (a refresh or another type) goes even while a request is pending; the
+        // pending reply is then dropped as stale.
+        if (req && lastid_t != 0) return;
         req = true;
+        final String task_type = mParam1;
         HashMap<String, String> handMap = new HashMap<String, String>();
         handMap.put("task_type", "" + mParam1);
         handMap.put("lastid", "" + lastid_t);
@@ -277,6 +280,8 @@ public class BlankFragment extends Fragment {
                 // The reply may arrive after the fragment has left its activity. The result is
                 // dropped then.
                 if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                } else if (!task_type.equals(mParam1) || lastid_t != 0 && lastid_t != lastid) {
                     return;
                 } else {
                     GetTaskListParse getTaskListParse = (GetTaskListParse) object;
@@ -330,8 +335,8 @@ public class BlankFragment extends Fragment {
      */
     int lastid = 0;//分页
     /**
-     * Set when a request is sent and cleared only in its callback. Calls made meanwhile are
-     * dropped.
+     * Set when a request is sent and cleared only in its callback. Later pages asked for meanwhile
+     * are dropped.
      */
     boolean req = false;
 }

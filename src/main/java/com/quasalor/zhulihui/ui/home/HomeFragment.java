@@ -126,8 +126,10 @@ public class HomeFragment extends Fragment {
                     GetConfigParse.TaskItem_Pupup tag = (GetConfigParse.TaskItem_Pupup) v.getTag();
                     tab.setText(tag.taskname+"▼");
                     tab.setTag(tag);
-                    // The cast holds because updateUI creates every page as a BlankFragment.
-                    BlankFragment fg = (BlankFragment)fragments.get(tab.getPosition());
+                    // The cast holds because updateUI creates every page as a BlankFragment. A page
+                    // the pager restored (tag "f" + position) stands in for the list's instance.
+                    Fragment shown = getChildFragmentManager().findFragmentByTag("f" + tab.getPosition());
+                    BlankFragment fg = (BlankFragment)(shown != null ? shown : fragments.get(tab.getPosition()));
                     fg.updateList(tag.type);
                     dialog.dismiss();
 

@@ -350,8 +350,11 @@ public class Fragment_Hongbao extends Fragment{
 			MediaPlayer mp = new MediaPlayer();
 			AssetFileDescriptor fileDescriptor = getActivity().getAssets().openFd("hitsound.mp3");
 			mp.setDataSource(fileDescriptor.getFileDescriptor(),fileDescriptor.getStartOffset(),fileDescriptor.getLength());
+			fileDescriptor.close();
 			mp.prepare();
 			mp.seekTo(0);
+			// The player is released once the sound has played.
+			mp.setOnCompletionListener(MediaPlayer::release);
 			mp.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -690,8 +693,10 @@ public class Fragment_Hongbao extends Fragment{
 					 //设置轮播图
 					 Banner banner=root.findViewById(R.id.banner);
 					 // The banner is set again on every refresh, which is each resume and each
-					 // win.
-					 banner.addBannerLifecycleObserver(getActivity()).setAdapter(new ImageAdapter(red.advs)).setIndicator(new CircleIndicator(getActivity())).start();
+					 // win; its lifecycle observer is added on the first one only.
+					 if(banner.getAdapter()==null)
+						 banner.addBannerLifecycleObserver(getActivity());
+					 banner.setAdapter(new ImageAdapter(red.advs)).setIndicator(new CircleIndicator(getActivity())).start();
 					 // The flag is cleared only when there is a description to show. An empty one
 					 // leaves the flash for a later reply.
 					 if(isFirstEnter){
@@ -722,11 +727,14 @@ public class Fragment_Hongbao extends Fragment{
 		TimerTask task=new TimerTask(){
 			@Override
 			public void run() {
-				// This is checked on the timer thread before posting to the UI thread.
+				// This is checked on the timer thread before posting to the UI thread; a page that
+				// is gone cancels the timer.
 				if(Fragment_Hongbao.this.getActivity()==null){
+					timerw.cancel();
 					return;
 				}
 				if(Fragment_Hongbao.this.getActivity().isFinishing()){
+					timerw.cancel();
 					return;
 				}
 				Fragment_Hongbao.this.getActivity().runOnUiThread(new Runnable(){

@@ -135,14 +135,15 @@ public class Fragment_Hongbao_Rank extends Fragment {
                       tv_rank.setText("第"+data.rank);
                   }
 
-                  // Only 0, 2 and 3 set an icon; any other value leaves the image the row already
-                  // held.
+                  // Only 0, 2 and 3 set an icon; any other value clears the image the row held.
                   if(data.viptype==0){
                       iv_viptype.setImageResource(R.mipmap.novip);
                   }else if(data.viptype==2){
                       iv_viptype.setImageResource(R.mipmap.gold);
                   }else if(data.viptype==3){
                       iv_viptype.setImageResource(R.mipmap.silver);
+                  }else{
+                      iv_viptype.setImageDrawable(null);
                   }
 
 

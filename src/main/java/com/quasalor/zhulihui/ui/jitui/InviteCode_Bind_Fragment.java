@@ -98,15 +98,18 @@ public class InviteCode_Bind_Fragment extends Fragment {
 
     // 请求数据
     private void getDataList() {
-        if (req)
+        // A refresh (lastid 0) goes even while a later page loads; that page's reply is dropped.
+        if (req && lastid != 0)
             return;
         req = true;
+        final int lastid_t = lastid;
         HashMap<String, String> map = new HashMap<String, String>();
         // Sent as text, for example "0" for the first page.
         map.put("lastid", "" + lastid);
         new NetWorkReQuest(getActivity(), new NetWorkCalback() {
             @Override
             public void uicallback(Object dataObj) {
+                if (lastid_t != lastid) return;
                 Get_Invite_JieDan_Parse parse = (Get_Invite_JieDan_Parse) dataObj;
                 // Cleared before the branches so the next refresh or load-more can run.
                 req = false;

@@ -145,6 +145,7 @@ public class JiTuiFragment extends Fragment {
                                 Submit_Today_Bushu_Parse data = (Submit_Today_Bushu_Parse) obj;
                                 tv_duhuan_doudou.setText("可兑" + data.jindou_kdh + "豆豆");
                                 tv_bushu.setText("" + data.bushu_kdh);
+                                bushu_keduihuan = data.bushu_kdh;
                                 if (data.errorcode == 0) {
                                     Util.showCheckJindou_Dialog_Djs(getActivity(), data.jindou, -57, false);
                                 } else {
@@ -187,12 +188,12 @@ public class JiTuiFragment extends Fragment {
             bushu_status = -2;
         }
 
-        // This check runs last, so its result sets the starting bushu_status and label whatever
-        // the sensor check above chose.
+        // This check runs last, so a missing permission sets the starting bushu_status and label
+        // whatever the sensor check above chose; a granted one keeps the no-sensor state.
         if (PermissionsUtils.lacksPermission(getContext(), Manifest.permission.ACTIVITY_RECOGNITION)) {
             bushu_status = -1;
             tv_kaiqi_bushu.setText("打开记步权限");
-        } else {
+        } else if (bushu_status != -2) {
             bushu_status = 2;
             tv_kaiqi_bushu.setText("看视频兑豆豆");
         }
@@ -420,6 +421,7 @@ public class JiTuiFragment extends Fragment {
                     TextView tv_tastype = v.itemView.findViewById(R.id.tv_tastype);
                     if (tzz.tasktype != null && tzz.tasktype.length() > 0) {
                         tv_tastype.setText(tzz.tasktype);
+                        tv_tastype.setVisibility(View.VISIBLE);
                     } else {
                         tv_tastype.setVisibility(View.GONE);
                     }

@@ -42,7 +42,7 @@ public class Blank_CardFragment extends Fragment {
     TextView tv_pushtofresh;
     /**
      * True while a list request is in flight; cleared only in the response callback, so further
-     * calls return early until then.
+     * later-page calls return early until then.
      */
     boolean  req=false;
     /**
@@ -145,6 +145,7 @@ public class Blank_CardFragment extends Fragment {
                 TextView tv_typename= ((TextView)v.itemView.findViewById(R.id.tv_tastype));
                 if(item.card_type_name!=null&&item.card_type_name.length()>0) {
                     tv_typename.setText("" + item.card_type_name);
+                    tv_typename.setVisibility(View.VISIBLE);
                 } else{
                     // The type label is hidden when there is no type name.
                     tv_typename.setVisibility(View.GONE);
@@ -201,9 +202,12 @@ public class Blank_CardFragment extends Fragment {
      */
     private void getDingZengList(SwipeRefreshListView swipeRefreshListView, final int lastid_t) {
         if(mParam1!=null&&!mParam1.equals("999999")){
-            if(req)
+            // A first page (a refresh or another type) goes even while a request is pending; the
+            // pending reply is then dropped as stale.
+            if(req&&lastid_t!=0)
                 return;
             req=true;
+            final String card_type=mParam1;
 
             HashMap parmas=new HashMap();
             parmas.put("card_type",mParam1);
@@ -213,6 +217,8 @@ public class Blank_CardFragment extends Fragment {
             public void uicallback(Object obj) {
                 // Responses that arrive after the activity is gone or finishing are dropped.
                 if(getActivity()==null||getActivity().isFinishing())
+                    return;
+                if(!card_type.equals(mParam1)||lastid_t!=0&&lastid_t!=lastid)
                     return;
                 GetDingZengParse parse=(GetDingZengParse)obj;
                 req=false;

@@ -166,8 +166,9 @@ public class KaiShiFragment extends Fragment {
                     tab.setText(card.card_name+"▼");
                     tab.setTag(card);
                     // This cast relies on fragments holding only Blank_CardFragment, at the tab's
-                    // position.
-                    Blank_CardFragment fragment = (Blank_CardFragment)fragments.get(tab.getPosition());
+                    // position. A page the pager restored (tag "f" + position) stands in its place.
+                    Fragment shown = getChildFragmentManager().findFragmentByTag("f" + tab.getPosition());
+                    Blank_CardFragment fragment = (Blank_CardFragment)(shown != null ? shown : fragments.get(tab.getPosition()));
                     fragment.updateList(card.card_type);
                     alertDialog.dismiss();
                 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,7 +104,7 @@ public class My_ShouZeng_Fragment extends Fragment {
 
     /**
      * Only one timer exists, shared by every visible countdown row. It runs 60 * 60 * 1000 =
-     * 3,600,000 ms in 1000 ms steps, which is 3,600 ticks.
+     * 3,600,000 ms in 1000 ms steps, which is 3,600 ticks, then starts again while rows count.
      */
     private void startDaojishi() {
         if (countDownTimer == null) {
@@ -115,7 +116,7 @@ public class My_ShouZeng_Fragment extends Fragment {
                         // TextViews whose tag is empty or that are hidden are dropped from the
                         // update list instead of being counted down.
                         if (tv.getTag() == null || ((String) tv.getTag()).length() <= 0 || tv.getVisibility() == View.GONE) {
-                            update.remove(i);
+                            update.remove(i--);
                         } else {
                             if (tv.getTag() != null && ((String) tv.getTag()).length() > 0) {
                                 // The tag holds the remaining seconds as a string. For example,
@@ -137,7 +138,9 @@ public class My_ShouZeng_Fragment extends Fragment {
 
                 @Override
                 public void onFinish() {
-
+                    // Rows still counting get a new timer, so no countdown stops after the hour.
+                    countDownTimer = null;
+                    if (!update.isEmpty()) startDaojishi();
                 }
 
             }.start();
@@ -280,10 +283,11 @@ public class My_ShouZeng_Fragment extends Fragment {
                     // it. Zero or less hides the countdown.
                     if (tzz.daojishi > 0) {
                         tv_daojishi.setVisibility(View.VISIBLE);
-                        // The timer reads and rewrites this tag, so the remaining time lives on
-                        // the view, not on the item.
-                        tv_daojishi.setTag(tzz.daojishi + "");
-                        update.add(tv_daojishi);
+                        // The timer reads and rewrites this tag. The item keeps when its countdown
+                        // ends, so a row bound again goes on from the time left, not from the start.
+                        if (tzz.daojishi_end == 0) tzz.daojishi_end = SystemClock.elapsedRealtime() / 1000 + tzz.daojishi;
+                        tv_daojishi.setTag(Math.max(0, tzz.daojishi_end - SystemClock.elapsedRealtime() / 1000) + "");
+                        if (!update.contains(tv_daojishi)) update.add(tv_daojishi);
                         startDaojishi();
                     } else {
                         tv_daojishi.setVisibility(View.GONE);
@@ -337,15 +341,18 @@ public class My_ShouZeng_Fragment extends Fragment {
     int lastid = 0;
 
     private void getDataList(View view) {
-        if (req) return;
+        // A first-page load (lastid 0) goes even while a later page loads; that page's reply is
+        // then dropped.
+        if (req && lastid != 0) return;
         req = true;
+        final int lastid_t = lastid;
         HashMap<String, String> map = new HashMap<>();
         map.put("lastid", lastid + "");
         map.put("status", mParam1 + "");
         NetWorkReQuest netWorkReQuest = new NetWorkReQuest(getActivity(), new NetWorkCalback() {
             @Override
             public void uicallback(Object obj) {
-                if (getActivity()==null||getActivity().isFinishing()) return;
+                if (getActivity()==null||getActivity().isFinishing()||lastid_t!=lastid) return;
                 GetMy_ShouZeng_ListParse getMy_shouZeng_listParse = (GetMy_ShouZeng_ListParse) obj;
                 SwipeRefreshListView swipeRefreshListView = (SwipeRefreshListView) view.findViewById(R.id.swipeRefreshListView);
                 swipeRefreshListView.setItemViewLayoutId(R.layout.row_my_shouzeng);

@@ -25,6 +25,10 @@ public class My_ShouZeng_Item {
      * Remaining seconds. The fragment counts it down once per tick while it is positive.
      */
     public int daojishi = 0;
+    /**
+     * When the countdown ends, in SystemClock.elapsedRealtime() seconds; set at the first bind.
+     */
+    public long daojishi_end = 0;
     public int can_tongyiquxiaodingdan = 0;
     public int can_butongyiquxiao = 0;
     public int can_querenshouhuo = 0;

@@ -212,6 +212,7 @@ public class My_YaoZeng_Fragment extends Fragment {
                     // Same recycling reset as the action above; the listener is attached only when
                     // isxiajia > 0.
                     tv_close_action.setOnClickListener(null);
+                    tv_close_action.setText("下架");
                     if(tzz.isxiajia>0){
                         tv_close_action.setBackgroundResource(R.drawable.rect_border_yuanjiao);
                         tv_close_action.setTextColor(Color.parseColor("#FA3C3F"));
@@ -271,10 +272,12 @@ public class My_YaoZeng_Fragment extends Fragment {
     }
     private void getDataList( View root)  {
         // req is the single in-flight guard shared by getDataList and submit_yaozeng_status: while
-        // it is true, both return at once without sending. It is cleared only inside their
-        // callbacks, after the activity check.
-        if(req==true) return;
+        // it is true, a load-more returns at once without sending. It is cleared only inside their
+        // callbacks, after the activity check. A first-page load (lastid 0) still goes; the reply
+        // of a later page asked for before it is then dropped.
+        if(req==true && lastid!=0) return;
         req=true;
+        final int lastid_t=lastid;
         HashMap<String,String> postparams=new HashMap<String,String>();
         postparams.put("lastid",""+lastid);
         // If the fragment was created without arguments, mParam1 is null and the string "null" is
@@ -283,7 +286,7 @@ public class My_YaoZeng_Fragment extends Fragment {
         new NetWorkReQuest(getActivity(),new NetWorkCalback(){
             @Override
             public void uicallback(Object o) {
-                if (getActivity() == null || getActivity().isFinishing()) return;
+                if (getActivity() == null || getActivity().isFinishing() || lastid_t != lastid) return;
 
                 GetMy_YaoZeng_ListParse getMyDoTaskListParse = (GetMy_YaoZeng_ListParse) o;
 
@@ -296,20 +299,21 @@ public class My_YaoZeng_Fragment extends Fragment {
                 if(getMyDoTaskListParse.message!=null&&getMyDoTaskListParse.message.length()>0){
                     Toast.makeText(getActivity(),getMyDoTaskListParse.message,Toast.LENGTH_LONG).show();
                 }
-                // lastid is read when the reply arrives, not when the request was sent. 0 means
-                // this reply is a first page, which replaces the rows; any other value means a
-                // later page, which is appended.
+                // lastid is the one the request was sent with. 0 means this reply is a first
+                // page, which replaces the rows; any other value means a later page, which is
+                // appended.
                 if(lastid==0){
                     //第一次加载
                     tmpNearsSwipeRefreshListView.setStopRefreshLoading();
 
-                    // On an empty first page, the adapter keeps the rows it already had and lastid
-                    // stays 0.
+                    // On an empty first page, the adapter drops the rows it had and lastid stays 0.
                     if(getMyDoTaskListParse.list.size()>0){
                         // The next page cursor comes from the response's lastid field, not from
                         // the items.
                         lastid=getMyDoTaskListParse.lastid;
                         tmpNearsSwipeRefreshListView.getAdapter().setDataList(getMyDoTaskListParse.list);
+                    }else{
+                        tmpNearsSwipeRefreshListView.getAdapter().removeDataList();
                     }
                 } else{
                     if(getMyDoTaskListParse.list.size()>0){
@@ -326,7 +330,10 @@ public class My_YaoZeng_Fragment extends Fragment {
     }
 
     private void submit_yaozeng_status(final TextView tv, int cm_id)  {
-        if(req==true) return;
+        if(req==true){
+            Toast.makeText(getActivity(),"请稍候...",Toast.LENGTH_LONG).show();
+            return;
+        }
         req=true;
         HashMap<String,String> postparams=new HashMap<String,String>();
         postparams.put("cm_id",""+cm_id);

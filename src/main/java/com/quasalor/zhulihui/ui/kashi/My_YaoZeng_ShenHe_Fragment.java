@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,8 +118,8 @@ public class My_YaoZeng_ShenHe_Fragment extends Fragment {
 
     /**
      * Creates and starts the shared timer only once; later calls from row binding are no-ops while
-     * it exists. It ticks every 1000 ms for at most 60 * 60 * 1000 ms, so countdowns stop moving
-     * after one hour without a reload.
+     * it exists. It ticks every 1000 ms for 60 * 60 * 1000 ms, then starts again while rows
+     * count.
      */
     private void startDaojishi() {
         if (countDownTimer == null) {
@@ -143,13 +144,15 @@ public class My_YaoZeng_ShenHe_Fragment extends Fragment {
                                 }
                             }
                         } else {
-                            update.remove(i);
+                            update.remove(i--);
                         }
                     }
                 }
 
                 @Override
                 public void onFinish() {
+                    countDownTimer = null;
+                    if (!update.isEmpty()) startDaojishi();
                 }
             };
             countDownTimer.start();
@@ -226,9 +229,11 @@ public class My_YaoZeng_ShenHe_Fragment extends Fragment {
                         }
                         tv_daijiaohuo.setText(tzz.status_zd);
                         // The remaining seconds are stored as a string because onTick parses the
-                        // tag with Integer.parseInt.
-                        tv_daojishi.setTag("" + tzz.time_end_second);
-                        update.add(tv_daojishi);
+                        // tag with Integer.parseInt. The item keeps when its countdown ends, so a
+                        // row bound again goes on from the time left.
+                        if (tzz.time_end == 0) tzz.time_end = SystemClock.elapsedRealtime() / 1000 + tzz.time_end_second;
+                        tv_daojishi.setTag("" + Math.max(0, tzz.time_end - SystemClock.elapsedRealtime() / 1000));
+                        if (!update.contains(tv_daojishi)) update.add(tv_daojishi);
                         startDaojishi();
                     } else {
                         tv_jiaohuoqixian.setVisibility(View.GONE);
@@ -401,7 +406,7 @@ public class My_YaoZeng_ShenHe_Fragment extends Fragment {
             rb.setText(status.value);
             rb.setTextSize(16);
             rb.setTag(status);
-            rg_jubaolist.addView(rb);
+            rg_jubaolist.addView(rb, rp);
         }
         // The dialog is shown first and its window content is then replaced with the inflated
         // layout. The buttons and radio group used below belong to that layout.
@@ -512,10 +517,13 @@ public class My_YaoZeng_ShenHe_Fragment extends Fragment {
     }
 
     private void getDataList() {
-        if (req) {
+        // A first-page load (lastid 0) goes even while a later page loads; that page's reply is
+        // then dropped.
+        if (req && lastid != 0) {
             return;
         }
         req = true;
+        final int lastid_t = lastid;
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("cm_id", mParam1);
         hashMap.put("status", mParam2);
@@ -524,8 +532,8 @@ public class My_YaoZeng_ShenHe_Fragment extends Fragment {
                 getActivity(), new NetWorkCalback() {
             @Override
             public void uicallback(Object busiInfo) {
-                // No activity check here; the callback assumes the fragment's views still exist
-                // when the response arrives.
+                // A reply after the fragment left its activity is dropped.
+                if (getActivity() == null || getActivity().isFinishing() || lastid_t != lastid) return;
                 Get_My_YaoZeng_ShenHe_Status_List_Parse parse = (Get_My_YaoZeng_ShenHe_Status_List_Parse) busiInfo;
                 req = false;
                 if (parse.message != null && parse.message.length() > 0) {

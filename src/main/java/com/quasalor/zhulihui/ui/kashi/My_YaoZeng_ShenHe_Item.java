@@ -14,6 +14,10 @@ public class My_YaoZeng_ShenHe_Item {
     public String copy_id = "";
     public String status_zd = "";
     public int time_end_second = 0;
+    /**
+     * When the countdown ends, in SystemClock.elapsedRealtime() seconds; set at the first bind.
+     */
+    public long time_end = 0;
     public int can_jiaohuo = 0;
     public int can_quxiao_dingdan = 0;
     public int can_wufajiaohuo_shensu = 0;

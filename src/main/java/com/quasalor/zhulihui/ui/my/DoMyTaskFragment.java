@@ -115,8 +115,8 @@ public class DoMyTaskFragment extends Fragment {
         });
         updateUI(root);
         lastid = 0;
-        // On first display this fetch runs, then onResume fetches again. The second call returns
-        // at the req check while this one is pending, so only one first-page request is sent.
+        // On first display this fetch runs, then onResume fetches again. Both first-page requests
+        // go; the second reply replaces the rows again, or is dropped once the first moved lastid.
         getMyDoTaskList(root);
         return root;
     }
@@ -226,10 +226,10 @@ public class DoMyTaskFragment extends Fragment {
 
                     TextView tvShensu = (TextView) v.itemView.findViewById(R.id.tv_task_shensu);
                     tvShensu.setOnClickListener(null);
-                    // Click-handler precedence here is dotask_status 3, then isshensu, then
-                    // istijiao. In the istijiao branch the visibility is not set here; it comes
-                    // from the data binding above.
-                    if (tzz.dotask_status == 3) {//可重审
+                    // Click-handler precedence is istijiao, then dotask_status 3, then isshensu,
+                    // as for the labels. In the istijiao branch the visibility is not set here;
+                    // it comes from the data binding above.
+                    if (tzz.istijiao != 1 && tzz.dotask_status == 3) {//可重审
                         TextView tvTaskStatus = (TextView) v.itemView.findViewById(R.id.tv_task_status);
                         tvShensu.setVisibility(View.VISIBLE);
                         tvShensu.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +250,7 @@ public class DoMyTaskFragment extends Fragment {
                             }
                         });
 
-                    } else if (tzz.isshensu == 1) {
+                    } else if (tzz.istijiao != 1 && tzz.isshensu == 1) {
                         TextView tvTaskStatus = (TextView) v.itemView.findViewById(R.id.tv_task_status);
                         tvShensu.setVisibility(View.VISIBLE);
                         tvShensu.setOnClickListener(new View.OnClickListener() {
@@ -419,9 +419,11 @@ public class DoMyTaskFragment extends Fragment {
                                                 // The server path is kept in the tapped ImageView's
                                                 // tag, and only when the upload succeeds. If the
                                                 // upload fails, the preview bitmap is still shown
-                                                // but nothing from that slot goes into imgs on
-                                                // submit.
+                                                // but the tag is cleared, so nothing from that slot
+                                                // goes into imgs on submit.
                                                 iv_t.setTag(parse.imgpath);
+                                            } else {
+                                                iv_t.setTag(null);
                                             }
                                         }
                                     }, Upload_PictureParse.class).setBusiUrl("upload_picture.php")
@@ -621,6 +623,8 @@ public class DoMyTaskFragment extends Fragment {
                                             }
                                             if (parse.errorcode == 0) {
                                                 iv_t.setTag(parse.imgpath);
+                                            } else {
+                                                iv_t.setTag(null);
                                             }
                                         }
                                     }, Upload_PictureParse.class).setBusiUrl("upload_picture.php")
@@ -720,19 +724,21 @@ public class DoMyTaskFragment extends Fragment {
      */
     private void getMyDoTaskList(final View root) {
         // One req flag guards both the list fetch and the status submissions in both dialogs.
-        // While any of these requests is in flight, another fetch returns here without doing
-        // anything, and a submit tap only shows "请稍候...".
-        if (req) {
+        // While any of these requests is in flight, a load-more returns here without doing
+        // anything, and a submit tap only shows "请稍候...". A first-page fetch (lastid 0) still
+        // goes; the reply of a later page asked for before it is then dropped.
+        if (req && lastid != 0) {
             return;
         }
         req = true;
+        final int lastid_t = lastid;
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("status", mParam1);
         map.put("lastid", "" + lastid);
         new NetWorkReQuest(getActivity(), new NetWorkCalback() {
             @Override
             public void uicallback(Object obj) {
-                if (getActivity() == null || getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing() || lastid_t != lastid) {
                     return;
                 }
                 GetMyDoTask_Status_ListParse parse = (GetMyDoTask_Status_ListParse) obj;
@@ -756,8 +762,10 @@ public class DoMyTaskFragment extends Fragment {
                     if (parse.list.size() > 0) {
                         listView.getAdapter().setDataList(parse.list);
                         // The cursor moves to the server's lastid only when the page has rows. An
-                        // empty page leaves the cursor where it was.
+                        // empty page leaves the cursor where it was and clears the rows.
                         lastid = parse.lastid;
+                    } else {
+                        listView.getAdapter().removeDataList();
                     }
                 } else {
                     if (parse.list.size() > 0) {

@@ -84,13 +84,17 @@ public class MyTaskFragment extends Fragment {
     }
 
     private void getList() {
-        if (req)
+        // A refresh (lastid 0) goes even while a later page loads; that page's reply is dropped.
+        if (req && lastid != 0)
             return;
         req = true;
+        final int lastid_t = lastid;
         HashMap<String, String> map = new HashMap<>();
         map.put("status", status);
         map.put("lastid", "" + lastid);
         new NetWorkReQuest(getActivity(), obj -> {
+            if (lastid_t != lastid)
+                return;
             req = false;
             if (getActivity() == null || getActivity().isFinishing())
                 return;

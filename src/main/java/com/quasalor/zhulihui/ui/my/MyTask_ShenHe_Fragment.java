@@ -155,6 +155,8 @@ public class MyTask_ShenHe_Fragment extends Fragment {
 
                     if(item.nickname_zhuli!=null && item.nickname_zhuli.length()>0){
                         ((TextView) itemViews.itemView.findViewById(R.id.tv_zhuli_value)).setText(item.nickname_zhuli);
+                        itemViews.itemView.findViewById(R.id.tv_zhuli_value).setVisibility(View.VISIBLE);
+                        itemViews.itemView.findViewById(R.id.tv_zhuli_key).setVisibility(View.VISIBLE);
                     }else{
                         itemViews.itemView.findViewById(R.id.tv_zhuli_value).setVisibility(View.GONE);
                         itemViews.itemView.findViewById(R.id.tv_zhuli_key).setVisibility(View.GONE);
@@ -883,10 +885,12 @@ public class MyTask_ShenHe_Fragment extends Fragment {
                                                 Toast.makeText(getActivity(),parse.message, Toast.LENGTH_LONG).show();
                                             }
                                             // Only a successful upload tags the slot. A slot
-                                            // showing a picture whose upload failed is left out of
-                                            // the submission.
+                                            // showing a picture whose upload failed is untagged and
+                                            // left out of the submission.
                                             if(parse.errorcode==0){
                                                 iv_t.setTag(parse.imgpath);
+                                            }else{
+                                                iv_t.setTag(null);
                                             }
                                         }
                                     }, Upload_PictureParse.class).setBusiUrl("upload_picture.php").setParas(map).setFilePath(cpaths).iExcute();
@@ -1015,12 +1019,13 @@ public class MyTask_ShenHe_Fragment extends Fragment {
 
     GetMyTask_ShenHe_ListParse shenHe_ListParse;
     private void getDataList(){
-        if(req)return;
+        if(req && lastid!=0)return;
         // req is one flag shared by list loading and every submit in this fragment. While any of
-        // them is in flight, a call here is dropped, not queued. On first display onCreateView and
-        // onResume both reset lastid and call this, and the second call is ignored if the first is
-        // still pending.
+        // them is in flight, a load-more here is dropped, not queued. A first-page call (lastid 0)
+        // still goes, so a refresh during a submit stops its spinner; the reply of a later page
+        // asked for before it is then dropped.
         req = true;
+        final int lastid_t = lastid;
         HashMap<String, String> map = new HashMap<>();
         map.put("taskid", mParam1);
         map.put("status", mParam2);
@@ -1031,6 +1036,7 @@ public class MyTask_ShenHe_Fragment extends Fragment {
         new NetWorkReQuest(getActivity(), new NetWorkCalback() {
             @Override
             public void uicallback(Object resultparse) {
+                if(lastid_t!=lastid)return;
                 GetMyTask_ShenHe_ListParse parse = (GetMyTask_ShenHe_ListParse) resultparse;
                 // Stored before the adapter gets the rows because the row binder reads task_type
                 // from it to decide which proof images appear.
@@ -1039,9 +1045,9 @@ public class MyTask_ShenHe_Fragment extends Fragment {
                 if(parse.message!=null && parse.message.length()>0){
                     Toast.makeText(getActivity(),parse.message,Toast.LENGTH_LONG).show();
                 }
-                // Whether the page replaces or extends the list depends on lastid when the
-                // response arrives, not when the request was sent. A refresh sets lastid to 0
-                // before calling getDataList.
+                // Whether the page replaces or extends the list depends on lastid, which is the
+                // one the request was sent with. A refresh sets lastid to 0 before calling
+                // getDataList.
                 if(lastid==0){
                     swipeRefreshListView.setStopRefreshLoading();
                     if(parse.list.size()>0){

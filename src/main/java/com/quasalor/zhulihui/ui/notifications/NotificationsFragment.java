@@ -78,11 +78,15 @@ public class NotificationsFragment extends Fragment {
         Banner banner = root.findViewById(R.id.banner);
         SwipeRefreshListView swipeRefreshListView = root.findViewById(R.id.swipeRefreshListView);
 
-        banner.addBannerLifecycleObserver(this)//添加生命周期自动处理
-                .setAdapter(new ImageAdapter(s.advs))
+        // The lifecycle observers are added on the banner's first update only.
+        boolean first = banner.getAdapter() == null;
+        if (first)
+            banner.addBannerLifecycleObserver(this);//添加生命周期自动处理
+        banner.setAdapter(new ImageAdapter(s.advs))
                 .setIndicator(new CircleIndicator(getContext()))
                 .start();
-        banner.addBannerLifecycleObserver(this);//添加生命周期自动处理
+        if (first)
+            banner.addBannerLifecycleObserver(this);//添加生命周期自动处理
         swipeRefreshListView.setShowEndTip(false);
         swipeRefreshListView.setLoadMoreComplete(true);
         swipeRefreshListView.setStopRefreshLoading();
@@ -126,6 +130,8 @@ public class NotificationsFragment extends Fragment {
                     tv_title_desc.setText(tzz.des);
                     tv_addjindou.setText(tzz.jindou);
                     tv_action.setText(tzz.btn);
+                    // The row's task, so a countdown knows when its view shows another task.
+                    tv_action.setTag(tzz);
                     // A finished task gets the gray button. Type 1 with positive miaoshu_djs shows
                     // the remaining seconds in place of btn.
                     if (tzz.isfinish == 1) {
@@ -155,12 +161,13 @@ public class NotificationsFragment extends Fragment {
                                     @Override
                                     public void onTick(long l) {
                                         numdjs.id--;
-                                        tv_action.setText("" + numdjs.id);
+                                        if (tv_action.getTag() == tzz)
+                                            tv_action.setText("" + numdjs.id);
 
-                                        // Stops counting once the button is no longer visible.
-                                        // cancel() does not call onFinish, so no reload is
-                                        // triggered in that case.
-                                        if (tv_action.getVisibility() != View.VISIBLE) {
+                                        // Stops counting once the button is no longer visible,
+                                        // or shows another task. cancel() does not call
+                                        // onFinish, so no reload is triggered in that case.
+                                        if (tv_action.getVisibility() != View.VISIBLE || tv_action.getTag() != tzz) {
                                             video_djs.cancel();
                                             video_djs = null;
                                         }
@@ -534,13 +541,22 @@ public class NotificationsFragment extends Fragment {
 
 
     /**
-     * Static, so one countdown is shared by every instance of this fragment and outlives view
-     * recreation. At most one row counts down at any time.
+     * Static, so one countdown is shared by every instance of this fragment. It ends with the view;
+     * a new view's list load starts it again. At most one row counts down at any time.
      */
     static CountDownTimer video_djs;
 
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (video_djs != null) {
+            video_djs.cancel();
+            video_djs = null;
+        }
     }
 }
