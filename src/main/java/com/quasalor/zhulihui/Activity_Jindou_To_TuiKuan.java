@@ -121,8 +121,8 @@ public class Activity_Jindou_To_TuiKuan extends AppCompatActivity {
     }
 
     /**
-     * Shared busy flag. It blocks overlapping list loads, and onTuiKuanClick also returns early
-     * while it is set.
+     * Shared busy flag. It blocks overlapping later pages (a refresh still goes), and
+     * onTuiKuanClick also returns early while it is set, from the tips request on.
      */
     boolean req = false;
     /**

@@ -28,7 +28,7 @@ public class Activity_MyJinDouMingXi extends AppCompatActivity {
     MyJinDouMingXiViewModel myJinDouMingXiViewModel;
     /**
      * True while a request is out. Set before sending and cleared only in the response callback,
-     * so overlapping refresh and load-more calls are dropped.
+     * so overlapping load-more calls are dropped; a refresh still goes.
      */
     boolean req = false;
     /**

@@ -30,7 +30,7 @@ import java.util.List;
 public class Activity_MyMsg extends AppCompatActivity {
     MyMsgViewModel myMsgViewModel;
     /**
-     * Guards against overlapping requests; cleared only when a response arrives.
+     * Guards against overlapping later pages; cleared only when a response arrives.
      */
     boolean req = false;
     int lastid = 0;

@@ -22,7 +22,7 @@ public class Activity_MyTuiKuanMingXi extends AppCompatActivity {
 
 
     /**
-     * req allows only one list request at a time. lastid is the paging cursor, where 0 means the
+     * req allows only one later-page request at a time. lastid is the paging cursor, where 0 means the
      * first page.
      */
     boolean req = false;

@@ -33,7 +33,7 @@ public class InviteCode_Bind_Fragment extends Fragment {
     }
 
     /**
-     * Blocks a new request while one is pending; it is cleared only inside the callback.
+     * Blocks a later page while a request is pending; it is cleared only inside the callback.
      */
     boolean req = false;
     /**

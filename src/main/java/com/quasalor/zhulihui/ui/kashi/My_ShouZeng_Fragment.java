@@ -70,8 +70,8 @@ public class My_ShouZeng_Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // On first display onCreateView has already started a load. This call is then dropped by
-        // the req guard and only reloads on later resumes.
+        // On first display onCreateView has already started a load. This one goes too; its reply
+        // replaces the rows again or is dropped once the first moved lastid.
         lastid = 0;
         getDataList(tmproot);
     }
@@ -330,8 +330,8 @@ public class My_ShouZeng_Fragment extends Fragment {
     }
 
     /**
-     * One flag guards both list loads and status submits. While any request is pending, another
-     * load or a button confirm is ignored without notice.
+     * One flag guards both list loads and status submits. While any request is pending, a later
+     * page or a button confirm is ignored without notice; a first page still goes.
      */
     boolean req = false;
     /**

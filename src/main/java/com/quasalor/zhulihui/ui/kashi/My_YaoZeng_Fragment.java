@@ -59,8 +59,8 @@ public class My_YaoZeng_Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Resets to the first page on every resume. With onCreateView also loading, the second
-        // call is dropped while the first is still pending.
+        // Resets to the first page on every resume. With onCreateView also loading, both go; the
+        // later reply replaces the rows again or is dropped once the first moved lastid.
         lastid=0;
         getDataList(tmproot);
     }

@@ -58,8 +58,8 @@ public class My_YaoZeng_ShenHe_Fragment extends Fragment {
     ArrayList<TextView> update = new ArrayList<>();
     /**
      * True while a request is in flight. List loads and status submissions share it, so a tap
-     * during a list load is ignored, and a second getDataList (as from onCreateView followed by
-     * onResume) returns at once.
+     * during a list load is ignored, and a load-more returns at once; a first-page getDataList (as
+     * from onCreateView followed by onResume) still goes.
      */
     boolean req = false;
     /**
