@@ -127,6 +127,15 @@ public class BeansTest {
         tap(steps.findViewById(R.id.btn_right));
         assertEquals("已经复制口令。", toast());
         assertTrue(steps.isShowing());
+
+        // The video's countdown writes no more into its view once that shows another task.
+        View video = rowWith(() -> tabList(main), "看视频赚豆豆");
+        View share = rowWith(() -> tabList(main), "分享给微信好友");
+        String shareButton = ((TextView) share.findViewById(R.id.tv_action)).getText().toString();
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) video.getParent();
+        rows.getAdapter().onBindViewHolder(rows.getChildViewHolder(video), rows.getChildAdapterPosition(share));
+        idleFor(2);
+        assertEquals(shareButton, ((TextView) video.findViewById(R.id.tv_action)).getText().toString());
     }
 
     @Test
@@ -165,6 +174,11 @@ public class BeansTest {
         assertEquals(View.VISIBLE, next.getVisibility());
         idleFor(1);
         assertTrue(next.getText().toString(), next.getText().toString().startsWith("01:59:5"));
+        idleFor(30);
+        StandIn.rows(tabList(main)).getAdapter().notifyDataSetChanged();
+        TextView again = rowWith(() -> tabList(main), "今天第3个签到任务").findViewById(R.id.tv_distance_time_end);
+        idleFor(1);
+        assertTrue(again.getText().toString(), again.getText().toString().startsWith("01:59:2"));
 
         tap(rowWith(() -> tabList(main), "今天第2个签到任务").findViewById(R.id.iv_check_status));
         Dialog done = dialogWith("恭喜您获得30豆豆");
@@ -239,6 +253,21 @@ public class BeansTest {
         Activity_MyTiKuanMingXi records = start(Activity_MyTiKuanMingXi.class, StandIn.next(cash));
         View row = rowWith(() -> records.findViewById(R.id.swipeRefreshListView), kouling);
         assertTrue(texts(row).contains("待领取"));
+
+        // With every amount closed nothing is picked, and 提现 asks for one.
+        com.google.gson.JsonArray amounts = StandIn.server.config().getAsJsonObject("server").getAsJsonArray("tikuan");
+        com.google.gson.JsonArray all = amounts.deepCopy();
+        while (amounts.size() > 1)
+            amounts.remove(1);
+        try {
+            Activity_Jindou_To_Money closed = start(Activity_Jindou_To_Money.class, new Intent());
+            until(() -> ((LinearLayout) closed.findViewById(R.id.line_one)).getChildCount() == 1);
+            tap(closed.findViewById(R.id.tv_tixian));
+            assertEquals("请选择提现金额", toast());
+        } finally {
+            amounts.remove(0);
+            amounts.addAll(all);
+        }
     }
 
     /** The main frame on the "my" page, its user loaded. */
@@ -304,6 +333,18 @@ public class BeansTest {
         assertEquals("0.5", ((TextView) refund.findViewById(R.id.tv_my_money)).getText().toString());
         assertTrue(texts(rowWith(() -> refund.findViewById(R.id.swipeRefreshListView), "5.5元")).contains("退款中"));
         assertEquals(15000, me().jindou);
+
+        // A refresh while the next page of the refund records is on its way shows the first page again.
+        new PayTask(refund).payV2(StandIn.call("chongzhi/getalipayorderinfor_jindou.php", com.quasalor.zhulihui.ui.common.Common_Parse.class,
+                "productid", "p4").content, false);
+        for (int i = 0; i < 10; i++)
+            assertEquals(0, StandIn.call("submit_tuikuan.php", com.quasalor.zhulihui.net.BaseParse.class, "money", "5.5").errorcode);
+        Activity_MyTuiKuanMingXi records = start(Activity_MyTuiKuanMingXi.class, new Intent());
+        View list = records.findViewById(R.id.swipeRefreshListView);
+        until(() -> DoTaskTest.count(list, "5.5元") == 10);
+        assertEquals(0, StandIn.call("submit_tuikuan.php", com.quasalor.zhulihui.net.BaseParse.class, "money", "5.6").errorcode);
+        StandIn.refreshWhilePaging(list);
+        until(() -> DoTaskTest.row(list, "5.6元") != null);
     }
 
     @Test
@@ -315,5 +356,14 @@ public class BeansTest {
         Activity_MyJinDouMingXi ledger = start(Activity_MyJinDouMingXi.class, StandIn.next(main));
         assertTrue(texts(rowWith(() -> ledger.findViewById(R.id.swipeRefreshListView), "签到奖励")).contains("+50"));
         assertTrue(texts(rowWith(() -> ledger.findViewById(R.id.swipeRefreshListView), "新用户")).contains("+10000"));
+
+        // A refresh while the next page is on its way shows the first page again.
+        StandIn.inviteFriends(11);
+        Activity_MyJinDouMingXi paged = start(Activity_MyJinDouMingXi.class, new Intent());
+        View list = paged.findViewById(R.id.swipeRefreshListView);
+        until(() -> DoTaskTest.count(list, "邀请好友") == 10);
+        String newest = StandIn.inviteFriends(1);
+        StandIn.refreshWhilePaging(list);
+        until(() -> DoTaskTest.row(list, newest) != null);
     }
 }

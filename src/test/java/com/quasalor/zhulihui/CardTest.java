@@ -5,6 +5,7 @@ import static com.quasalor.zhulihui.BeansTest.rowWith;
 import static com.quasalor.zhulihui.DoTaskTest.findText;
 import static com.quasalor.zhulihui.DoTaskTest.tabPage;
 import static com.quasalor.zhulihui.StandIn.dialogWith;
+import static com.quasalor.zhulihui.StandIn.idleFor;
 import static com.quasalor.zhulihui.StandIn.start;
 import static com.quasalor.zhulihui.StandIn.tap;
 import static com.quasalor.zhulihui.StandIn.texts;
@@ -71,8 +72,12 @@ public class CardTest {
         list(1001, "移动话费50元", 2, 600);
         list(1001, "联通话费50元", 1, 500);
         int other = list(1007, "加油卡100元", 1, 800);
-        StandIn.signIn();
-        MainActivity main = market();
+        String viewer = StandIn.signIn();
+        org.robolectric.android.controller.ActivityController<MainActivity> frame = org.robolectric.Robolectric.buildActivity(MainActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity main = frame.get();
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_kashi);
+        until(() -> main.findViewById(R.id.tab_channel) != null && ((TabLayout) main.findViewById(R.id.tab_channel)).getTabCount() == 3);
         TabLayout tabs = main.findViewById(R.id.tab_channel);
         until(() -> cardPage(main, 0) != null && DoTaskTest.count(cardPage(main, 0), "话费50元") == 2);
         assertTrue(rowWith(() -> cardPage(main, 0), "移动话费50元").findViewById(R.id.tv_taskname).getWidth() > 0);
@@ -84,6 +89,18 @@ public class CardTest {
         assertEquals("其他卡券▼", tabs.getTabAt(2).getText().toString());
         tap(rowWith(() -> cardPage(main, 2), "加油卡100元"));
         assertEquals(other, StandIn.next(main).getIntExtra("cm_id", 0));
+
+        // Once the screen is recreated, a picked sub-type reloads the page on screen.
+        MainActivity again = frame.recreate().get();
+        TabLayout tabsAgain = again.findViewById(R.id.tab_channel);
+        until(() -> tabsAgain.getTabCount() == 3 && cardPage(again, 2) != null);
+        rowWith(() -> cardPage(again, 2), "加油卡100元");
+        StandIn.signIn();
+        list(1007, "加油卡200元", 1, 800);
+        StandIn.as(viewer);
+        tap(tabsAgain.getTabAt(2).view);
+        tap(findText(dialogWith("其他卡券").getWindow().getDecorView(), "其他卡券"));
+        rowWith(() -> cardPage(again, 2), "加油卡200元");
     }
 
     @Test
@@ -145,6 +162,11 @@ public class CardTest {
         account.setText("");
         tap(listing.findViewById(R.id.btn_submit));
         assertEquals("收货帐号必填", toast());
+        units.setText("99999999999");
+        account.setText("13800000000");
+        tap(listing.findViewById(R.id.btn_submit));
+        until(() -> "下订数量要求大于0".equals(toast()));
+        units.setText("2");
         ((android.widget.Spinner) listing.findViewById(R.id.spinner_shouhuo_type)).setSelection(1);
         account.setText("buyer@example.com");
         tap(listing.findViewById(R.id.btn_submit));
@@ -209,7 +231,7 @@ public class CardTest {
         String owner = StandIn.signIn();
         int busy = list(1001, "移动话费50元", 2, 600);
         list(1002, "视频月卡", 3, 500);
-        StandIn.signIn();
+        String buyer = StandIn.signIn();
         order(busy, 1);
         StandIn.as(owner);
         assertEquals(10000 - 1200 - 1500, me().jindou);
@@ -227,13 +249,36 @@ public class CardTest {
         tap(rowWith(() -> tabPage(mine, 0), "视频月卡").findViewById(R.id.tv_close_action));
         tap(dialogWith("确定下架该货品吗？").findViewById(R.id.btn_right));
         until(() -> DoTaskTest.count(tabPage(mine, 0), "视频月卡") == 0);
+        assertEquals("下架", ((TextView) rowWith(() -> tabPage(mine, 0), "移动话费50元").findViewById(R.id.tv_close_action)).getText().toString());
         assertEquals(10000 - 1200, me().jindou);
         tabs.getTabAt(1).select();
         rowWith(() -> tabPage(mine, 1), "视频月卡");
+
+        // Its order done, the last listing is taken off too, and the list goes empty.
+        String doId = StandIn.call("get_my_yaozeng_shenhe_status_list.php", com.quasalor.zhulihui.ui.kashi.Get_My_YaoZeng_ShenHe_Status_List_Parse.class,
+                "cm_id", "" + busy, "status", "0", "lastid", "0").list.get(0).do_id;
+        assertEquals(0, StandIn.call("submit_zengding_status.php", BaseParse.class, "do_id", doId, "status", "0").errorcode);
+        StandIn.as(buyer);
+        assertEquals(0, StandIn.call("submit_zengding_status.php", BaseParse.class, "do_id", doId, "status", "4").errorcode);
+        StandIn.as(owner);
+        tabs.getTabAt(0).select();
+        until(() -> DoTaskTest.row(tabPage(mine, 0), "移动话费50元") != null && texts(DoTaskTest.row(tabPage(mine, 0), "移动话费50元")).contains("已收货|1|"));
+        tap(rowWith(() -> tabPage(mine, 0), "移动话费50元").findViewById(R.id.tv_close_action));
+        tap(dialogWith("确定下架该货品吗？").findViewById(R.id.btn_right));
+        until(() -> DoTaskTest.count(tabPage(mine, 0), "移动话费50元") == 0);
+
+        // A refresh while the next page is on its way shows the first page again.
+        for (int i = 0; i < 11; i++)
+            list(1002, "月卡" + i, 1, 500);
+        Activity_My_YaoZeng paged = myListings();
+        until(() -> tabPage(paged, 0) != null && DoTaskTest.count(tabPage(paged, 0), "月卡") == 10);
+        list(1002, "最新的月卡", 1, 500);
+        StandIn.refreshWhilePaging(tabPage(paged, 0));
+        until(() -> DoTaskTest.row(tabPage(paged, 0), "最新的月卡") != null);
     }
 
     @Test
-    public void deliverOneOrderAndAskToCancelAnother() {
+    public void deliverOneOrderAndAskToCancelAnother() throws Exception {
         String owner = StandIn.signIn();
         int cm = list(1001, "移动话费50元", 5, 600);
         String[] buyers = new String[2];
@@ -247,6 +292,12 @@ public class CardTest {
         TabLayout tabs = orders.findViewById(R.id.tab_channel);
         View first = rowWith(() -> tabPage(orders, 0), buyers[0]);
         until(() -> tabs.getTabAt(0).getBadge() != null && tabs.getTabAt(0).getBadge().getNumber() == 2);
+        int left = Integer.parseInt((String) first.findViewById(R.id.tv_daojishi).getTag());
+        idleFor(30);
+        StandIn.rows(tabPage(orders, 0)).getAdapter().notifyDataSetChanged();
+        StandIn.rows(tabPage(orders, 0));
+        idleFor(10);
+        assertEquals(left - 40, Integer.parseInt((String) rowWith(() -> tabPage(orders, 0), buyers[0]).findViewById(R.id.tv_daojishi).getTag()), 2);
         tap(first.findViewById(R.id.tv_copy));
         assertEquals("已经复制,可以粘贴到需要的地方。", toast());
         tap(first.findViewById(R.id.tv_jiaohuo_queren));
@@ -258,6 +309,16 @@ public class CardTest {
         until(() -> texts(DoTaskTest.row(tabPage(orders, 0), buyers[1])).contains("取消申请中"));
         tabs.getTabAt(1).select();
         assertTrue(texts(rowWith(() -> tabPage(orders, 1), buyers[0])).contains("已交货，待确认收货"));
+
+        // Leaving before the orders come is no crash.
+        Activity_My_YaoZeng listings = myListings();
+        tap(rowWith(() -> tabPage(listings, 0), "移动话费50元").findViewById(R.id.tv_shenhe_action));
+        Intent toOrders = StandIn.next(listings);
+        synchronized (StandIn.server) {
+            org.robolectric.Robolectric.buildActivity(Activity_MyYaoZeng_FaHuo.class, toOrders).setup().pause().stop().destroy();
+        }
+        Thread.sleep(500);
+        idleFor(1);
     }
 
     @Test
@@ -342,6 +403,14 @@ public class CardTest {
         StandIn.as(receiver);
         tabs.getTabAt(0).select();
         until(() -> tabPage(mine, 0) != null && DoTaskTest.count(tabPage(mine, 0), "移动话费50元") == 1);
+
+        // A row bound again counts on from where it was, one second a second.
+        int left = Integer.parseInt((String) rowWith(() -> tabPage(mine, 0), "移动话费50元").findViewById(R.id.tv_daojishi).getTag());
+        idleFor(30);
+        StandIn.rows(tabPage(mine, 0)).getAdapter().notifyDataSetChanged();
+        StandIn.rows(tabPage(mine, 0));
+        idleFor(10);
+        assertEquals(left - 40, Integer.parseInt((String) rowWith(() -> tabPage(mine, 0), "移动话费50元").findViewById(R.id.tv_daojishi).getTag()), 2);
     }
 
     @Test
@@ -361,7 +430,12 @@ public class CardTest {
         assertEquals("周积分排名：1", ((TextView) overview.findViewById(R.id.tv_jifen_rank)).getText().toString());
         tap(overview.findViewById(R.id.tv_jifen_rank_link));
         Activity_JiFen_Rank points = start(Activity_JiFen_Rank.class, StandIn.next(overview));
-        assertTrue(texts(rowWith(() -> DoTaskTest.tabPage(points, 0), workerName)).contains("10分"));
+        View ranked = rowWith(() -> DoTaskTest.tabPage(points, 0), workerName);
+        assertTrue(texts(ranked).contains("10分"));
+        com.quasalor.zhulihui.ui.hongbao.HongBao_Rank_Item unknown = new com.quasalor.zhulihui.ui.hongbao.HongBao_Rank_Item();
+        unknown.viptype = 1;
+        StandIn.rebind(ranked, unknown);
+        assertEquals(View.VISIBLE, ranked.findViewById(R.id.iv_viptype).getVisibility());
         ((TabLayout) points.findViewById(R.id.tab_channel)).getTabAt(1).select();
         assertTrue(texts(rowWith(() -> DoTaskTest.tabPage(points, 1), workerName)).contains("0分"));
         tap(overview.findViewById(R.id.tv_xinyu_rank_link));

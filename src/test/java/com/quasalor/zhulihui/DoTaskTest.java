@@ -169,7 +169,7 @@ public class DoTaskTest {
 
     @Test
     public void theSubmitChainRefusesTheOwnTaskAndMissingProofPictures() throws Exception {
-        StandIn.signIn();
+        String owner = StandIn.signIn();
         int own = StandIn.publishTask("自己的任务");
         String upload = StandIn.upload(StandIn.picture("sample.png"));
         Submit_Task_Parse multi = StandIn.call("submit_task.php", Submit_Task_Parse.class, "tasktype", "1038", "price", "500", "time", "1440",
@@ -177,6 +177,13 @@ public class DoTaskTest {
                 "yanzhengtupath_two", upload, "yanzhengtupath_three", upload, "step_a_desc", "打开链接完成注册", "step_b_desc", "截图首页",
                 "step_three_desc", "截图个人页", "step_four_desc", "截图设置页", "time_minute_dotask", "10", "platform", "0");
         assertEquals(0, multi.errorcode);
+        StandIn.signIn();
+        Submit_Task_Parse second = StandIn.call("submit_task.php", Submit_Task_Parse.class, "tasktype", "1038", "price", "500", "time", "1440",
+                "danshu", "10", "isrefuse", "1", "taskname", "第二个三图任务", "content", "http://app.example/y", "yanzhengtupath", upload,
+                "yanzhengtupath_two", upload, "yanzhengtupath_three", upload, "step_a_desc", "打开链接完成注册", "step_b_desc", "截图首页",
+                "step_three_desc", "截图个人页", "step_four_desc", "截图设置页", "time_minute_dotask", "10", "platform", "0");
+        assertEquals(0, second.errorcode);
+        StandIn.as(owner);
         Util.set_Do_Task_First_over(org.robolectric.RuntimeEnvironment.getApplication());
         Util.set_Do_Task_First_ClickSubmit(org.robolectric.RuntimeEnvironment.getApplication());
         StandIn.server.clockOffset = 2 * 86400;
@@ -191,6 +198,7 @@ public class DoTaskTest {
         }
 
         StandIn.signIn();
+        StandIn.doTask(own, false);
         Util.set_Do_Task_First_over(org.robolectric.RuntimeEnvironment.getApplication());
         Util.set_Do_Task_First_ClickSubmit(org.robolectric.RuntimeEnvironment.getApplication());
         Activity_DoTask screen = start(Activity_DoTask.class, new Intent().putExtra("taskid", multi.taskid).putExtra("btntype", 2));
@@ -211,6 +219,27 @@ public class DoTaskTest {
         until(() -> !dialog().isShowing());
         tap(submit);
         assertEquals("无验证图3", toast());
+
+        // Submitted with all its pictures, the task leads to another of its kind, which asks for its own.
+        StandIn.pickPicture(screen, screen.findViewById(R.id.tv_task_submit_si), StandIn.picture("three.png"));
+        until(() -> StandIn.dialogWith("上传中...", false) != null);
+        Thread.sleep(300);
+        until(() -> !dialog().isShowing());
+        tap(submit);
+        Dialog nickname = dialogWith("请输入助力的昵称");
+        ((EditText) nickname.findViewById(R.id.et_input)).setText("小助手");
+        tap(nickname.findViewById(R.id.btn_right));
+        tap(dialogWith("请确认您有按照任务要求提交验证图吗").findViewById(R.id.btn_right));
+        tap(dialogWith("等待发布人审核").findViewById(R.id.btn_right));
+        until(() -> ((TextView) screen.findViewById(R.id.tv_taskname)).getText().toString().equals("第二个三图任务"));
+        tap(submit);
+        until(() -> submit.getText().toString().equals("提交验证"));
+        StandIn.pickPicture(screen, screen.findViewById(R.id.tv_task_submit), StandIn.picture("four.png"));
+        until(() -> StandIn.dialogWith("上传中...", false) != null);
+        Thread.sleep(300);
+        until(() -> !dialog().isShowing());
+        tap(submit);
+        assertEquals("无验证图2", toast());
     }
 
     @Test
@@ -350,6 +379,29 @@ public class DoTaskTest {
         tabs.getTabAt(2).select();
         until(() -> tabPage(mine, 2) != null && row(tabPage(mine, 2), "已通过的任务") != null);
         assertEquals(null, row(tabPage(mine, 2), "待提交的任务"));
+
+        // Submitted elsewhere, the task leaves the pending tab at the next refresh.
+        assertEquals(0, StandIn.call("do_task.php", BaseParse.class, "taskid", "" + pending, "type", "1", "input_zhuli_nickname", "小助手",
+                "yanzhengtupath", StandIn.upload(StandIn.picture("elsewhere.png"))).errorcode);
+        tabs.getTabAt(0).select();
+        StandIn.pullToRefresh(tabPage(mine, 0));
+        until(() -> row(tabPage(mine, 0), "待提交的任务") == null);
+
+        // A refresh while the next page is on its way shows the first page again.
+        int[] more = new int[12];
+        for (int i = 0; i < 12; i++) {
+            if (i % 3 == 0)
+                StandIn.signIn();
+            more[i] = StandIn.publishTask("待做任务" + i);
+        }
+        StandIn.as(worker);
+        for (int i = 0; i < 11; i++)
+            StandIn.doTask(more[i], false);
+        Activity_MyDoTask paged = start(Activity_MyDoTask.class, new Intent());
+        until(() -> tabPage(paged, 0) != null && count(tabPage(paged, 0), "待做任务") == 10);
+        StandIn.doTask(more[11], false);
+        StandIn.refreshWhilePaging(tabPage(paged, 0));
+        until(() -> row(tabPage(paged, 0), "待做任务11") != null);
     }
 
     @Test

@@ -231,6 +231,11 @@ public class HongbaoTest {
         assertEquals(open, toTask.getIntExtra("taskid", 0));
 
         Activity_JiTui drumsticks = start(Activity_JiTui.class, new Intent());
+        View typed = rowWith(() -> drumsticks.findViewById(R.id.swipeRefreshListView), "还能接的任务");
+        com.quasalor.zhulihui.ui.home.data.TaskItem untyped = new com.quasalor.zhulihui.ui.home.data.TaskItem();
+        untyped.taskname = "无类型任务";
+        StandIn.rebind(typed, untyped);
+        assertEquals(View.VISIBLE, typed.findViewById(R.id.tv_tastype).getVisibility());
         View badged = drumsticks.findViewById(R.id.fl_badage_jituihb_num);
         until(() -> badged.getForeground() instanceof com.google.android.material.badge.BadgeDrawable);
         assertEquals(1, ((com.google.android.material.badge.BadgeDrawable) badged.getForeground()).getNumber());
@@ -322,5 +327,13 @@ public class HongbaoTest {
         assertTrue(texts(rowWith(() -> DoTaskTest.tabPage(records, 0), friend)).contains("+500"));
         ((TabLayout) records.findViewById(R.id.tab_channel)).getTabAt(1).select();
         rowWith(() -> DoTaskTest.tabPage(records, 1), "+500");
+
+        // A refresh while the next page is on its way shows the first page again.
+        StandIn.inviteFriends(10);
+        Activity_Invite_MingXi paged = start(Activity_Invite_MingXi.class, new Intent());
+        until(() -> DoTaskTest.tabPage(paged, 0) != null && DoTaskTest.count(DoTaskTest.tabPage(paged, 0), "+500") == 10);
+        String newest = StandIn.inviteFriends(1);
+        StandIn.refreshWhilePaging(DoTaskTest.tabPage(paged, 0));
+        until(() -> DoTaskTest.row(DoTaskTest.tabPage(paged, 0), newest) != null);
     }
 }

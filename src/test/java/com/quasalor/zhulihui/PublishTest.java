@@ -302,6 +302,10 @@ public class PublishTest {
         tap(tips.findViewById(R.id.btn_right));
         until(() -> tabPage(review, 0) != null && DoTaskTest.count(tabPage(review, 0), "小助手") == 3);
         androidx.recyclerview.widget.RecyclerView rows = StandIn.rows(tabPage(review, 0));
+        StandIn.rebind(rows.getChildAt(0), new com.quasalor.zhulihui.ui.my.MyTask_ShenHe_Item());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_zhuli_value).getVisibility());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_zhuli_key).getVisibility());
+        rows = StandIn.rows(tabPage(review, 0));
         tap(rows.getChildAt(0).findViewById(R.id.tv_tongguo_action));
         tap(dialogWith("是否确认审核通过提交的任务？").findViewById(R.id.btn_right));
         until(() -> DoTaskTest.count(tabPage(review, 0), "小助手") == 2);

@@ -205,6 +205,20 @@ public final class StandIn {
         }
     }
 
+    /**
+     * A list row's view is recycled: bound to another item (added to the list's end), then to its
+     * own item again, as when the user scrolls away and back.
+     */
+    public static void rebind(View row, Object other) {
+        RecyclerView rv = (RecyclerView) row.getParent();
+        @SuppressWarnings("unchecked") RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = rv.getChildViewHolder(row);
+        int own = holder.getAdapterPosition();
+        ((com.quasalor.zhulihui.ui.common.SwipeRefreshListView.RecyclerView_Adapter) adapter).insertData(adapter.getItemCount() - 1, other);
+        adapter.onBindViewHolder(holder, adapter.getItemCount() - 2);
+        adapter.onBindViewHolder(holder, own);
+    }
+
     private static RecyclerView findRecycler(View v) {
         if (v instanceof RecyclerView)
             return (RecyclerView) v;
@@ -295,6 +309,23 @@ public final class StandIn {
     /** Signs in as an account "uid,sid" that signIn answered. */
     public static void as(String account) {
         Util.setLoginAccount(RuntimeEnvironment.getApplication(), account);
+    }
+
+    /**
+     * New users enter the signed-in user's invite code: each leaves the user a ledger row, a message
+     * and an invite record. Answers the newest friend's name; the user is signed in again.
+     */
+    public static String inviteFriends(int friends) {
+        String code = call("get_userinfor.php", com.quasalor.zhulihui.ui.my.Get_UserInfor_Parse.class).invitecode;
+        com.quasalor.zhulihui.ui.home.data.Account me = Util.getLoginAccount(RuntimeEnvironment.getApplication());
+        String name = null;
+        for (int i = 0; i < friends; i++) {
+            signIn();
+            name = call("get_userinfor.php", com.quasalor.zhulihui.ui.my.Get_UserInfor_Parse.class).username;
+            assertEquals(0, call("submit_invitecode.php", BaseParse.class, "invitecode", code).errorcode);
+        }
+        as(me.uid + "," + me.sid);
+        return name;
     }
 
     /** A new phone user, signed in as Activity_Login_Phone does it; the app's config is loaded. Answers "uid,sid". */

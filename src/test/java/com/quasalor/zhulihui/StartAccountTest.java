@@ -301,6 +301,9 @@ public class StartAccountTest {
         Intent settingIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity_Setting setting = start(Activity_Setting.class, settingIntent);
         assertEquals(View.VISIBLE, setting.findViewById(R.id.tv_exist).getVisibility());
+        Activity_Setting recreated = org.robolectric.Robolectric.buildActivity(Activity_Setting.class, settingIntent).setup().recreate().get();
+        tap(recreated.findViewById(R.id.tv_infor));
+        assertEquals(settingIntent.getStringExtra("username"), StandIn.next(recreated).getStringExtra("username"));
         tap(setting.findViewById(R.id.tv_help));
         assertEquals("常见问题", StandIn.next(setting).getStringExtra("title"));
         tap(setting.findViewById(R.id.tv_exist));
@@ -328,7 +331,9 @@ public class StartAccountTest {
     @Test
     public void theProfileChangesTheNicknameAndTheAvatar() throws Exception {
         StandIn.signIn();
-        Activity_UserInfor profile = start(Activity_UserInfor.class, new Intent().putExtra("username", "用户0001").putExtra("invitecode", "AB12"));
+        org.robolectric.android.controller.ActivityController<Activity_UserInfor> screen = org.robolectric.Robolectric.buildActivity(Activity_UserInfor.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Activity_UserInfor.class).putExtra("username", "用户0001").putExtra("invitecode", "AB12")).setup();
+        Activity_UserInfor profile = screen.get();
         assertEquals("AB12", ((android.widget.TextView) profile.findViewById(R.id.tv_invitecode)).getText().toString());
         tap((View) profile.findViewById(R.id.tv_nickname).getParent());
         Dialog input = dialog();
@@ -339,6 +344,9 @@ public class StartAccountTest {
         StandIn.pickPicture(profile, profile.findViewById(R.id.iv_touxiang), StandIn.picture("avatar.png"));
         until(() -> StandIn.call("get_userinfor.php", com.quasalor.zhulihui.ui.my.Get_UserInfor_Parse.class).imgurl.startsWith("upload/"));
         assertEquals("小红", StandIn.call("get_userinfor.php", com.quasalor.zhulihui.ui.my.Get_UserInfor_Parse.class).username);
+        Activity_UserInfor recreated = screen.recreate().get();
+        assertEquals("小红", ((android.widget.TextView) recreated.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("AB12", ((android.widget.TextView) recreated.findViewById(R.id.tv_invitecode)).getText().toString());
     }
 
     @Test
@@ -406,5 +414,14 @@ public class StartAccountTest {
         until(() -> StandIn.rows(list2).getChildCount() >= 2);
         assertEquals(View.INVISIBLE, StandIn.rows(list2).getChildAt(0).findViewById(R.id.tv_dot).getVisibility());
         assertEquals(View.GONE, StandIn.rows(list2).getChildAt(1).findViewById(R.id.tv_rifht_arraw).getVisibility());
+
+        // A refresh while the next page is on its way shows the first page again.
+        StandIn.inviteFriends(11);
+        Activity_MyMsg paged = start(Activity_MyMsg.class, new Intent());
+        View list3 = paged.findViewById(R.id.swipeRefreshListView);
+        until(() -> DoTaskTest.count(list3, "填写了您的邀请码") == 10);
+        String newestFriend = StandIn.inviteFriends(1);
+        StandIn.refreshWhilePaging(list3);
+        until(() -> DoTaskTest.row(list3, newestFriend) != null);
     }
 }
