@@ -155,7 +155,8 @@ public class StartAccountTest {
             assertTrue(TTAdManagerHolder.sInit);
             tap(gift.findViewById(R.id.btn_left));
             idleFor(1);
-            until(() -> StandIn.call("get_userinfor.php", com.quasalor.zhulihui.ui.my.Get_UserInfor_Parse.class).diamond == 150);
+            until(() -> main.iim);
+            assertEquals(150, StandIn.call("get_userinfor.php", com.quasalor.zhulihui.ui.my.Get_UserInfor_Parse.class).diamond);
             idleFor(2);
             StandIn.dialogWith("恭喜您获得150钻石");
         } finally {
