@@ -83,7 +83,7 @@ public class HongbaoTest {
     }
 
     @Test
-    public void theRedPacketPageShowsBalancesCountdownsAndThePool() {
+    public void theRedPacketPageShowsBalancesCountdownsAndThePool() throws Exception {
         StandIn.signIn();
         videoDiamonds(1);
         String won = grab(100).replace("恭喜抢到", "");
@@ -101,6 +101,24 @@ public class HongbaoTest {
         until(() -> text(page, R.id.tv_thdjs).equals("抢特种红包：01:?:?"));
         float left = Float.parseFloat(text(page, R.id.shengredpack));
         assertTrue(left > 90 && left < 100);
+
+        // Left while its notice still flashes, the page stops the flashing timer.
+        java.util.Set<String> timers = timerThreads();
+        ActivityController<Activity_HongBao> gone = Robolectric.buildActivity(Activity_HongBao.class).setup();
+        until(() -> text(gone.get(), R.id.tv_paiming).length() > 0);
+        gone.get().finish();
+        gone.pause().stop().destroy();
+        Thread.sleep(1500);
+        assertTrue(timers.containsAll(timerThreads()));
+    }
+
+    /** The names of the running timer threads. */
+    static java.util.Set<String> timerThreads() {
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.isAlive() && t.getName().startsWith("Timer-"))
+                names.add(t.getName());
+        return names;
     }
 
     @Test
