@@ -105,7 +105,7 @@ public class NetWorkReQuest {
                     // Matching is by suffix in exactly these cases; a name ending in "Jpg" or
                     // "Png" goes as a plain "file" part.
                     if (path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("JPG") || path.endsWith("JPEG") || path.endsWith("png") || path.endsWith("PNG")) {
-                        builder.addFormDataPart("image", f.getName(), okhttp3.RequestBody.create(f, MediaType.parse(path.endsWith("png") || path.endsWith("PNG") ? "image/png" : "image/jpeg")));
+                        builder.addFormDataPart("image", f.getName(), okhttp3.RequestBody.create(f, MediaType.parse("image/jpeg")));
                     } else {
                         builder.addFormDataPart("file", f.getName(), okhttp3.RequestBody.create(f, MediaType.parse("file/*")));
                     }
