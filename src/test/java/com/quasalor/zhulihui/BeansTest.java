@@ -340,11 +340,10 @@ public class BeansTest {
         for (int i = 0; i < 10; i++)
             assertEquals(0, StandIn.call("submit_tuikuan.php", com.quasalor.zhulihui.net.BaseParse.class, "money", "5.5").errorcode);
         Activity_MyTuiKuanMingXi records = start(Activity_MyTuiKuanMingXi.class, new Intent());
-        View list = records.findViewById(R.id.swipeRefreshListView);
-        until(() -> DoTaskTest.count(list, "5.5元") == 10);
-        assertEquals(0, StandIn.call("submit_tuikuan.php", com.quasalor.zhulihui.net.BaseParse.class, "money", "5.6").errorcode);
-        StandIn.refreshWhilePaging(list);
-        until(() -> DoTaskTest.row(list, "5.6元") != null);
+        StandIn.refreshWhilePagingShowsTheNewest(records.findViewById(R.id.swipeRefreshListView), "5.5元", () -> {
+            assertEquals(0, StandIn.call("submit_tuikuan.php", com.quasalor.zhulihui.net.BaseParse.class, "money", "5.6").errorcode);
+            return "5.6元";
+        });
     }
 
     @Test
@@ -360,10 +359,6 @@ public class BeansTest {
         // A refresh while the next page is on its way shows the first page again.
         StandIn.inviteFriends(11);
         Activity_MyJinDouMingXi paged = start(Activity_MyJinDouMingXi.class, new Intent());
-        View list = paged.findViewById(R.id.swipeRefreshListView);
-        until(() -> DoTaskTest.count(list, "邀请好友") == 10);
-        String newest = StandIn.inviteFriends(1);
-        StandIn.refreshWhilePaging(list);
-        until(() -> DoTaskTest.row(list, newest) != null);
+        StandIn.refreshWhilePagingShowsTheNewest(paged.findViewById(R.id.swipeRefreshListView), "邀请好友", () -> StandIn.inviteFriends(1));
     }
 }

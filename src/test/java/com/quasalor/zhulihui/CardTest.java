@@ -271,10 +271,11 @@ public class CardTest {
         for (int i = 0; i < 11; i++)
             list(1002, "月卡" + i, 1, 500);
         Activity_My_YaoZeng paged = myListings();
-        until(() -> tabPage(paged, 0) != null && DoTaskTest.count(tabPage(paged, 0), "月卡") == 10);
-        list(1002, "最新的月卡", 1, 500);
-        StandIn.refreshWhilePaging(tabPage(paged, 0));
-        until(() -> DoTaskTest.row(tabPage(paged, 0), "最新的月卡") != null);
+        until(() -> tabPage(paged, 0) != null);
+        StandIn.refreshWhilePagingShowsTheNewest(tabPage(paged, 0), "月卡", () -> {
+            list(1002, "最新的月卡", 1, 500);
+            return "最新的月卡";
+        });
     }
 
     @Test

@@ -214,17 +214,13 @@ public class DoTaskTest {
         tap(submit);
         assertEquals("无验证图2", toast());
         StandIn.pickPicture(screen, screen.findViewById(R.id.tv_task_submit_san), StandIn.picture("two.png"));
-        until(() -> StandIn.dialogWith("上传中...", false) != null);
-        Thread.sleep(300);
-        until(() -> !dialog().isShowing());
+        StandIn.uploadedAgain();
         tap(submit);
         assertEquals("无验证图3", toast());
 
         // Submitted with all its pictures, the task leads to another of its kind, which asks for its own.
         StandIn.pickPicture(screen, screen.findViewById(R.id.tv_task_submit_si), StandIn.picture("three.png"));
-        until(() -> StandIn.dialogWith("上传中...", false) != null);
-        Thread.sleep(300);
-        until(() -> !dialog().isShowing());
+        StandIn.uploadedAgain();
         tap(submit);
         Dialog nickname = dialogWith("请输入助力的昵称");
         ((EditText) nickname.findViewById(R.id.et_input)).setText("小助手");
@@ -235,9 +231,7 @@ public class DoTaskTest {
         tap(submit);
         until(() -> submit.getText().toString().equals("提交验证"));
         StandIn.pickPicture(screen, screen.findViewById(R.id.tv_task_submit), StandIn.picture("four.png"));
-        until(() -> StandIn.dialogWith("上传中...", false) != null);
-        Thread.sleep(300);
-        until(() -> !dialog().isShowing());
+        StandIn.uploadedAgain();
         tap(submit);
         assertEquals("无验证图2", toast());
     }
@@ -398,10 +392,11 @@ public class DoTaskTest {
         for (int i = 0; i < 11; i++)
             StandIn.doTask(more[i], false);
         Activity_MyDoTask paged = start(Activity_MyDoTask.class, new Intent());
-        until(() -> tabPage(paged, 0) != null && count(tabPage(paged, 0), "待做任务") == 10);
-        StandIn.doTask(more[11], false);
-        StandIn.refreshWhilePaging(tabPage(paged, 0));
-        until(() -> row(tabPage(paged, 0), "待做任务11") != null);
+        until(() -> tabPage(paged, 0) != null);
+        StandIn.refreshWhilePagingShowsTheNewest(tabPage(paged, 0), "待做任务", () -> {
+            assertEquals(0, StandIn.call("do_task.php", BaseParse.class, "taskid", "" + more[11], "type", "0").errorcode);
+            return "待做任务11";
+        });
     }
 
     @Test

@@ -349,9 +349,7 @@ public class HongbaoTest {
         // A refresh while the next page is on its way shows the first page again.
         StandIn.inviteFriends(10);
         Activity_Invite_MingXi paged = start(Activity_Invite_MingXi.class, new Intent());
-        until(() -> DoTaskTest.tabPage(paged, 0) != null && DoTaskTest.count(DoTaskTest.tabPage(paged, 0), "+500") == 10);
-        String newest = StandIn.inviteFriends(1);
-        StandIn.refreshWhilePaging(DoTaskTest.tabPage(paged, 0));
-        until(() -> DoTaskTest.row(DoTaskTest.tabPage(paged, 0), newest) != null);
+        until(() -> DoTaskTest.tabPage(paged, 0) != null);
+        StandIn.refreshWhilePagingShowsTheNewest(DoTaskTest.tabPage(paged, 0), "+500", () -> StandIn.inviteFriends(1));
     }
 }

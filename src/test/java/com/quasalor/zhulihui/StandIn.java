@@ -148,6 +148,17 @@ public final class StandIn {
         until(() -> !loading.isShowing());
     }
 
+    /** Waits for a later upload a screen started (the newest loading dialog closes). */
+    public static void uploadedAgain() {
+        until(() -> dialogWith("上传中...", false) != null);
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        until(() -> !dialog().isShowing());
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -203,6 +214,18 @@ public final class StandIn {
             dragToEnd(list);
             pullToRefresh(list);
         }
+    }
+
+    /**
+     * With a page of rows that hold the text on screen, a newer row comes (added answers its text)
+     * and the user refreshes while the next page is on its way: the first page shows again, the
+     * newer row on it.
+     */
+    public static void refreshWhilePagingShowsTheNewest(View list, String text, java.util.function.Supplier<String> added) {
+        until(() -> DoTaskTest.count(list, text) == 10);
+        String newest = added.get();
+        refreshWhilePaging(list);
+        until(() -> DoTaskTest.row(list, newest) != null);
     }
 
     /**

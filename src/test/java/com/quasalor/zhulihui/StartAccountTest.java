@@ -419,10 +419,6 @@ public class StartAccountTest {
         // A refresh while the next page is on its way shows the first page again.
         StandIn.inviteFriends(11);
         Activity_MyMsg paged = start(Activity_MyMsg.class, new Intent());
-        View list3 = paged.findViewById(R.id.swipeRefreshListView);
-        until(() -> DoTaskTest.count(list3, "填写了您的邀请码") == 10);
-        String newestFriend = StandIn.inviteFriends(1);
-        StandIn.refreshWhilePaging(list3);
-        until(() -> DoTaskTest.row(list3, newestFriend) != null);
+        StandIn.refreshWhilePagingShowsTheNewest(paged.findViewById(R.id.swipeRefreshListView), "填写了您的邀请码", () -> StandIn.inviteFriends(1));
     }
 }
