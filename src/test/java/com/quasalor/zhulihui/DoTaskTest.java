@@ -226,7 +226,9 @@ public class DoTaskTest {
         ((EditText) nickname.findViewById(R.id.et_input)).setText("小助手");
         tap(nickname.findViewById(R.id.btn_right));
         tap(dialogWith("请确认您有按照任务要求提交验证图吗").findViewById(R.id.btn_right));
-        tap(dialogWith("等待发布人审核").findViewById(R.id.btn_right));
+        Dialog done = dialogWith("等待发布人审核");
+        until(() -> submit.getText().toString().equals("审核中"));
+        tap(done.findViewById(R.id.btn_right));
         until(() -> ((TextView) screen.findViewById(R.id.tv_taskname)).getText().toString().equals("第二个三图任务"));
         tap(submit);
         until(() -> submit.getText().toString().equals("提交验证"));
