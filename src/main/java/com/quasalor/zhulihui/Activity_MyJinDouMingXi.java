@@ -56,7 +56,7 @@ public class Activity_MyJinDouMingXi extends AppCompatActivity {
             }
         };
 
-        myJinDouMingXiViewModel.getText().observe(this, observer);
+        myJinDouMingXiViewModel.getData().observe(this, observer);
         // Layout and listeners are set before the first fetch, so the first response binds rows
         // with row_myjindou.
         updateUI();

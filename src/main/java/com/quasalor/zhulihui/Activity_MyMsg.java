@@ -67,7 +67,7 @@ public class Activity_MyMsg extends AppCompatActivity {
             }
         };
 
-        myMsgViewModel.getText().observe(this, observer);
+        myMsgViewModel.getData().observe(this, observer);
         updateUI();
         lastid = 0;
         getDataList();

@@ -167,7 +167,7 @@ public class Activity_MyTask extends AppCompatActivity {
 
         //实例化ViewModelProvider,获取传递过来的对象
         myTaskViewModel = new ViewModelProvider(this).get(MyTaskViewModel.class);
-        myTaskViewModel.getText().observe(this, new Observer<List<MyPostTask>>() {
+        myTaskViewModel.getData().observe(this, new Observer<List<MyPostTask>>() {
             @Override
 
             public void onChanged(List<MyPostTask> s) {

@@ -59,7 +59,7 @@ public class Activity_UserInfor extends AppCompatActivity {
     };
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        UserInforItem info = userInforViewModel.getText().getValue();
+        UserInforItem info = userInforViewModel.getData().getValue();
         outState.putString("username", info.username);
         outState.putString("invitecode", info.invitecode);
         outState.putString("imgurl", info.imgurl);
@@ -91,7 +91,7 @@ public class Activity_UserInfor extends AppCompatActivity {
         userInforViewModel = new ViewModelProvider(this).get(UserInforViewModel.class);
         // The observer redraws every field on each new value. It fires for the initial value set
         // below and again after each successful submit.
-        userInforViewModel.getText().observe(this, new Observer<UserInforItem>() {
+        userInforViewModel.getData().observe(this, new Observer<UserInforItem>() {
             @Override
             public void onChanged(UserInforItem mtf) {
                 final TextView tv_bar_title = findViewById(R.id.tv_bar_title);
@@ -214,7 +214,7 @@ public class Activity_UserInfor extends AppCompatActivity {
                 if (parse.errorcode == 0) { //姓名或者头像提交成功
                     // Updates the current item in place. A field whose argument is empty keeps its
                     // old value.
-                    UserInforItem userInforItem = userInforViewModel.getText().getValue();
+                    UserInforItem userInforItem = userInforViewModel.getData().getValue();
                     if (nickname!=null && nickname.length()>0) {  //更新缓存的用户数据
                         userInforItem.username = nickname;
                     }

@@ -51,7 +51,7 @@ public class DashboardFragment extends Fragment {
                 new ViewModelProvider(getActivity()).get(DashboardViewModel.class);
         View root = inflater.inflate(R.layout.fragment_dashboard, container, false);
         // Every list from the server rebuilds the whole screen, listeners included.
-        dashboardViewModel.getText().observe(getViewLifecycleOwner(), new Observer<GetCheckListParse>() {
+        dashboardViewModel.getData().observe(getViewLifecycleOwner(), new Observer<GetCheckListParse>() {
             @Override
             public void onChanged(GetCheckListParse s) {
                 updateUI(root, s);

@@ -9,20 +9,20 @@ import androidx.lifecycle.ViewModel;
  */
 public class DashboardViewModel extends ViewModel {
 
-    private MutableLiveData<GetCheckListParse> mText;
+    private MutableLiveData<GetCheckListParse> mData;
 
     public DashboardViewModel() {
-        mText = new MutableLiveData<>();
+        mData = new MutableLiveData<>();
     }
 
-    public LiveData<GetCheckListParse> getText() {
-        return mText;
+    public LiveData<GetCheckListParse> getData() {
+        return mData;
     }
 
     /**
      * setValue must be called on the main thread.
      */
     public void setCheckListParse(GetCheckListParse getCheckListParse) {
-        mText.setValue(getCheckListParse);
+        mData.setValue(getCheckListParse);
     }
 }

@@ -81,7 +81,7 @@ public class BlankFragment extends Fragment {
         task_List_ViewModel = new ViewModelProvider(this).get(Task_List_ViewModel.class);
         tv_pushtofresh = (TextView) view.findViewById(R.id.tv_pushtofresh);
 
-        task_List_ViewModel.getText().observe(getViewLifecycleOwner(), new Observer<ArrayList<TaskItem>>() {
+        task_List_ViewModel.getData().observe(getViewLifecycleOwner(), new Observer<ArrayList<TaskItem>>() {
             @Override
             public void onChanged(ArrayList<TaskItem> ntaskList) {
             }

@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_home, container, false);
         // Bound to the view lifecycle, so updates stop once the view is destroyed. Each new value
         // rebuilds the whole UI.
-        homeViewModel.getText().observe(getViewLifecycleOwner(), new Observer<GetConfigParse>() {
+        homeViewModel.getData().observe(getViewLifecycleOwner(), new Observer<GetConfigParse>() {
             @Override
             public void onChanged(GetConfigParse value) {
                 updateUI(root,value);
@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment {
         GetConfigParse getConfigParse = MainApplication.getConfigParse();
         // Seeds from the app-wide config only when the model is still empty and there is at least
         // one ad. This keeps newer data from being overwritten.
-        if (homeViewModel.getText().getValue()==null&&getConfigParse!=null&&getConfigParse.advs.size()>0){
+        if (homeViewModel.getData().getValue()==null&&getConfigParse!=null&&getConfigParse.advs.size()>0){
             homeViewModel.setData(getConfigParse);
         }
 

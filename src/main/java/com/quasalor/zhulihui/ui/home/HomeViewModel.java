@@ -9,17 +9,17 @@ import androidx.lifecycle.ViewModel;
  */
 public class HomeViewModel extends ViewModel {
 
-    private MutableLiveData<GetConfigParse> mText;
+    private MutableLiveData<GetConfigParse> mData;
 
     public HomeViewModel() {
-        mText = new MutableLiveData<>();
+        mData = new MutableLiveData<>();
     }
 
-    public LiveData<GetConfigParse> getText() {
-        return mText;
+    public LiveData<GetConfigParse> getData() {
+        return mData;
     }
 
     public void setData(GetConfigParse data) {
-        mText.setValue(data);
+        mData.setValue(data);
     }
 }

@@ -14,17 +14,17 @@ import java.util.ArrayList;
  */
 public class Task_List_ViewModel extends ViewModel {
 
-    private MutableLiveData<ArrayList<TaskItem>> mText;
+    private MutableLiveData<ArrayList<TaskItem>> mData;
 
     public Task_List_ViewModel() {
-        mText = new MutableLiveData<>();
+        mData = new MutableLiveData<>();
     }
 
-    public LiveData<ArrayList<TaskItem>> getText() {
-        return mText;
+    public LiveData<ArrayList<TaskItem>> getData() {
+        return mData;
     }
 
     public void setData(ArrayList<TaskItem> data) {
-        mText.setValue(data);
+        mData.setValue(data);
     }
 }

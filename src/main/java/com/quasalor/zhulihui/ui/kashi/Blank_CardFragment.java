@@ -94,7 +94,7 @@ public class Blank_CardFragment extends Fragment {
         swipeRefreshListView=(SwipeRefreshListView)root.findViewById(R.id.swipeRefreshListView);
         task_List_ViewModel = new ViewModelProvider(this).get(Task_List_ViewModel.class);
         tv_pushtofresh=(TextView)root.findViewById(R.id.tv_pushtofresh);
-        task_List_ViewModel.getText().observe(getViewLifecycleOwner(), new Observer<ArrayList<TaskItem>>() {
+        task_List_ViewModel.getData().observe(getViewLifecycleOwner(), new Observer<ArrayList<TaskItem>>() {
             @Override
             public void onChanged(ArrayList<TaskItem>s) {
             }

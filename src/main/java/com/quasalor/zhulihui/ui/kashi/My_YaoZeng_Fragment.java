@@ -71,7 +71,7 @@ public class My_YaoZeng_Fragment extends Fragment {
         // Kept so onResume and submit_yaozeng_status can reload the list outside onCreateView.
         tmproot=root;
         myDoTaskViewModel = new ViewModelProvider(this).get(MyDoTaskViewModel.class);
-        myDoTaskViewModel.getText().observe(getViewLifecycleOwner(), new Observer<ArrayList<DoTaskItem>>() {
+        myDoTaskViewModel.getData().observe(getViewLifecycleOwner(), new Observer<ArrayList<DoTaskItem>>() {
             @Override
             public void onChanged(ArrayList<DoTaskItem> s) {
             }

@@ -108,7 +108,7 @@ public class DoMyTaskFragment extends Fragment {
         // reload it.
         tmproot = root;
         myDoTaskViewModel = new ViewModelProvider(this).get(MyDoTaskViewModel.class);
-        myDoTaskViewModel.getText().observe(getViewLifecycleOwner(), new Observer<ArrayList<DoTaskItem>>() {
+        myDoTaskViewModel.getData().observe(getViewLifecycleOwner(), new Observer<ArrayList<DoTaskItem>>() {
             @Override
             public void onChanged(ArrayList<DoTaskItem> s) {
             }

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 
 public class MyDoTaskViewModel extends ViewModel {
 
-    private final MutableLiveData<ArrayList<DoTaskItem>> mText = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<DoTaskItem>> mData = new MutableLiveData<>();
 
-    public LiveData<ArrayList<DoTaskItem>> getText() {
-        return mText;
+    public LiveData<ArrayList<DoTaskItem>> getData() {
+        return mData;
     }
 }

@@ -8,9 +8,9 @@ import java.util.List;
 
 public class MyJinDouMingXiViewModel extends ViewModel {
 
-    private final MutableLiveData<List<MyJinDouItem>> mText = new MutableLiveData<>();
+    private final MutableLiveData<List<MyJinDouItem>> mData = new MutableLiveData<>();
 
-    public LiveData<List<MyJinDouItem>> getText() {
-        return mText;
+    public LiveData<List<MyJinDouItem>> getData() {
+        return mData;
     }
 }

@@ -8,9 +8,9 @@ import java.util.List;
 
 public class MyMsgViewModel extends ViewModel {
 
-    private final MutableLiveData<List<MyMsgItem>> mText = new MutableLiveData<>();
+    private final MutableLiveData<List<MyMsgItem>> mData = new MutableLiveData<>();
 
-    public LiveData<List<MyMsgItem>> getText() {
-        return mText;
+    public LiveData<List<MyMsgItem>> getData() {
+        return mData;
     }
 }

@@ -8,9 +8,9 @@ import java.util.List;
 
 public class MyTaskViewModel extends ViewModel {
 
-    private final MutableLiveData<List<MyPostTask>> mText = new MutableLiveData<>();
+    private final MutableLiveData<List<MyPostTask>> mData = new MutableLiveData<>();
 
-    public LiveData<List<MyPostTask>> getText() {
-        return mText;
+    public LiveData<List<MyPostTask>> getData() {
+        return mData;
     }
 }

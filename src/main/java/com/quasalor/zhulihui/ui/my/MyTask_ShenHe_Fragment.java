@@ -108,7 +108,7 @@ public class MyTask_ShenHe_Fragment extends Fragment {
         swipeRefreshListView = root.findViewById(R.id.swipeRefreshListView);//找到List布局
         myTask_ShenHe_ViewModel =
                 new ViewModelProvider(this).get(MyTask_ShenHe_ViewModel.class);
-        myTask_ShenHe_ViewModel.getText().observe(getViewLifecycleOwner(), new Observer<List<MyTask_ShenHe_Item>>() {
+        myTask_ShenHe_ViewModel.getData().observe(getViewLifecycleOwner(), new Observer<List<MyTask_ShenHe_Item>>() {
             @Override
             public void onChanged(List<MyTask_ShenHe_Item> s) { }
         });

@@ -8,9 +8,9 @@ import java.util.List;
 
 public class MyTask_ShenHe_ViewModel extends ViewModel {
 
-    private final MutableLiveData<List<MyTask_ShenHe_Item>> mText = new MutableLiveData<>();
+    private final MutableLiveData<List<MyTask_ShenHe_Item>> mData = new MutableLiveData<>();
 
-    public LiveData<List<MyTask_ShenHe_Item>> getText() {
-        return mText;
+    public LiveData<List<MyTask_ShenHe_Item>> getData() {
+        return mData;
     }
 }

@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModel;
 
 public class UserInforViewModel extends ViewModel {
 
-    private final MutableLiveData<UserInforItem> mText = new MutableLiveData<>();
+    private final MutableLiveData<UserInforItem> mData = new MutableLiveData<>();
 
-    public LiveData<UserInforItem> getText() {
-        return mText;
+    public LiveData<UserInforItem> getData() {
+        return mData;
     }
 
     public void setDataParse(UserInforItem item) {
-        mText.setValue(item);
+        mData.setValue(item);
     }
 }

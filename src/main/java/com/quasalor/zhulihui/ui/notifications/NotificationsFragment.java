@@ -56,7 +56,7 @@ public class NotificationsFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_notifications, container, false);
         // Observing with the view lifecycle stops updates once the view is destroyed, so updateUI
         // never touches a dead root.
-        notificationsViewModel.getText().observe(getViewLifecycleOwner(), new Observer<GetEarnJindouListParse>() {
+        notificationsViewModel.getData().observe(getViewLifecycleOwner(), new Observer<GetEarnJindouListParse>() {
             @Override
             public void onChanged(GetEarnJindouListParse s) {
                 updateUI(root, s);

@@ -9,18 +9,18 @@ import androidx.lifecycle.ViewModel;
  */
 public class NotificationsViewModel extends ViewModel {
 
-    private MutableLiveData<GetEarnJindouListParse> mText;
+    private MutableLiveData<GetEarnJindouListParse> mData;
 
     public NotificationsViewModel() {
-        mText = new MutableLiveData<>();
+        mData = new MutableLiveData<>();
     }
 
-    public LiveData<GetEarnJindouListParse> getText() {
-        return mText;
+    public LiveData<GetEarnJindouListParse> getData() {
+        return mData;
     }
 
     public void setEanJindouListParse(GetEarnJindouListParse k) {
-        this.mText.setValue(k);
+        this.mData.setValue(k);
     }
 
 }
