@@ -240,8 +240,8 @@ public class Activity_DoTask extends AppCompatActivity {
             findViewById(R.id.tv_content3).setVisibility(View.GONE);
             findViewById(R.id.ll_img).setVisibility(View.GONE);
             findViewById(R.id.ll_app_market).setVisibility(View.VISIBLE);
-            TextView tv_content1=findViewById(R.id.tv_content2);
-            tv_content1.setText("应用名：");
+            TextView tv_content_two=findViewById(R.id.tv_content2);
+            tv_content_two.setText("应用名：");
         }
 
         getTaskData();
@@ -527,7 +527,7 @@ public class Activity_DoTask extends AppCompatActivity {
             {
                 // The fixed host prefix plus the relative path gives a URL. urlToFilename turns it
                 // into a file name under "tmppic", and the tap handlers preview that local file.
-                String fname= ZMFilePath.urlToFilename(new StringBuilder().append("http://images.example/").append(taskParse.step_one_content).toString());
+                String fname= ZMFilePath.urlToFilename("http://images.example/" + taskParse.step_one_content);
                 ZMFilePath fp = new ZMFilePath();
                 fp.pushPathNode("tmppic");
                 fp.addFileName(fname);
@@ -623,7 +623,7 @@ public class Activity_DoTask extends AppCompatActivity {
             Util.showImageView(this,taskParse.shilitu_path,iv_source);
 
             //字符串转换
-            String fname=ZMFilePath.urlToFilename(new StringBuilder().append("http://images.example/").append(taskParse.shilitu_path).toString());
+            String fname=ZMFilePath.urlToFilename("http://images.example/" + taskParse.shilitu_path);
             ZMFilePath fp = new ZMFilePath();
             fp.pushPathNode("tmppic");
             fp.addFileName(fname);
@@ -650,7 +650,7 @@ public class Activity_DoTask extends AppCompatActivity {
         {
             Util.showImageView(this,taskParse.yanzhengtu_path,iv_yanzhengtu);
 
-            String fname= ZMFilePath.urlToFilename(new StringBuilder().append("http://images.example/").append(taskParse.yanzhengtu_path).toString());
+            String fname= ZMFilePath.urlToFilename("http://images.example/" + taskParse.yanzhengtu_path);
             ZMFilePath fp = new ZMFilePath();
             fp.pushPathNode("tmppic");
             fp.addFileName(fname);
@@ -915,7 +915,7 @@ public class Activity_DoTask extends AppCompatActivity {
                 Util.showImageView(this,taskParse.shilitu_path_er,iv_source_san);
 
                 //字符串转换
-                String fname=ZMFilePath.urlToFilename(new StringBuilder().append("http://images.example/").append(taskParse.shilitu_path_er).toString());
+                String fname=ZMFilePath.urlToFilename("http://images.example/" + taskParse.shilitu_path_er);
                 ZMFilePath fp = new ZMFilePath();
                 fp.pushPathNode("tmppic");
                 fp.addFileName(fname);
@@ -985,7 +985,7 @@ public class Activity_DoTask extends AppCompatActivity {
                 Util.showImageView(this,taskParse.shilitu_path_san,iv_source_si);
 
                 //字符串转换
-                String fname=ZMFilePath.urlToFilename(new StringBuilder().append("http://images.example/").append(taskParse.shilitu_path_san).toString());
+                String fname=ZMFilePath.urlToFilename("http://images.example/" + taskParse.shilitu_path_san);
                 ZMFilePath fp = new ZMFilePath();
                 fp.pushPathNode("tmppic");
                 fp.addFileName(fname);
@@ -1090,7 +1090,7 @@ public class Activity_DoTask extends AppCompatActivity {
                 Util.showImageView(this,taskParse.shilitu_path_er,iv_source_san);
 
                 //字符串转换
-                String fname=ZMFilePath.urlToFilename(new StringBuilder().append("http://images.example/").append(taskParse.shilitu_path_er).toString());
+                String fname=ZMFilePath.urlToFilename("http://images.example/" + taskParse.shilitu_path_er);
                 ZMFilePath fp = new ZMFilePath();
                 fp.pushPathNode("tmppic");
                 fp.addFileName(fname);
@@ -1324,7 +1324,7 @@ public class Activity_DoTask extends AppCompatActivity {
 
     /**
      * This picks one image for the step-four proof, shows it in iv_yanzhengtu_si, and uploads it.
-     * A successful upload stores the server path in yanzhengtu_url_si for submit_Dotask.
+     * A successful upload stores the server path in yanzhengtu_url_si for send_Dotask.
      */
     private void selectImageYanzhengtu_si()
     {
@@ -1362,7 +1362,7 @@ public class Activity_DoTask extends AppCompatActivity {
                         {
                             HashMap<String, String> parms=new HashMap<String, String>();
                             // One file is uploaded with an empty parameter map.
-                            String[] pathArure={yanzhengtu_path_si};
+                            String[] imgfiles={yanzhengtu_path_si};
 
                             new NetWorkReQuest(Activity_DoTask.this, new NetWorkCalback() {
                                 @Override
@@ -1373,7 +1373,7 @@ public class Activity_DoTask extends AppCompatActivity {
                                     Util.CloseLoadingDialog();
                                     Upload_PictureParse upload_picParse=(Upload_PictureParse) rspdata;
                                     // Only a successful upload records the server path that
-                                    // submit_Dotask sends. Otherwise the server message is shown.
+                                    // send_Dotask sends. Otherwise the server message is shown.
                                     if (upload_picParse.errorcode==0)
                                     {
                                         yanzhengtu_url_si=upload_picParse.imgpath;
@@ -1383,7 +1383,7 @@ public class Activity_DoTask extends AppCompatActivity {
                                         Toast.makeText(Activity_DoTask.this,upload_picParse.message, Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            }, Upload_PictureParse.class).setBusiUrl("upload_picture.php").setParas(parms).setFilePath(pathArure).iExcute();
+                            }, Upload_PictureParse.class).setBusiUrl("upload_picture.php").setParas(parms).setFilePath(imgfiles).iExcute();
 
                             // The loading dialog is opened after the request is started, and the
                             // upload callback closes it.
@@ -1459,7 +1459,7 @@ public class Activity_DoTask extends AppCompatActivity {
                         //上传图片
                         {
                             HashMap<String, String> parms=new HashMap<String, String>();
-                            String[] pathArure={yanzhengtu_path_san};
+                            String[] imgfiles={yanzhengtu_path_san};
 
                             new NetWorkReQuest(Activity_DoTask.this, new NetWorkCalback() {
                                 @Override
@@ -1476,7 +1476,7 @@ public class Activity_DoTask extends AppCompatActivity {
                                         Toast.makeText(Activity_DoTask.this,upload_picParse.message, Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            }, Upload_PictureParse.class).setBusiUrl("upload_picture.php").setParas(parms).setFilePath(pathArure).iExcute();
+                            }, Upload_PictureParse.class).setBusiUrl("upload_picture.php").setParas(parms).setFilePath(imgfiles).iExcute();
 
                             Util.ShowLoadingDialog(Activity_DoTask.this,"上传中...");
 
@@ -1541,7 +1541,7 @@ public class Activity_DoTask extends AppCompatActivity {
                         //上传图片
                         {
                             HashMap<String, String> parms=new HashMap<String, String>();
-                            String[] pathArure={yanzhengtu_path};
+                            String[] imgfiles={yanzhengtu_path};
 
                             new NetWorkReQuest(Activity_DoTask.this, new NetWorkCalback() {
                                 @Override
@@ -1558,7 +1558,7 @@ public class Activity_DoTask extends AppCompatActivity {
                                         Toast.makeText(Activity_DoTask.this,upload_picParse.message, Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            }, Upload_PictureParse.class).setBusiUrl("upload_picture.php").setParas(parms).setFilePath(pathArure).iExcute();
+                            }, Upload_PictureParse.class).setBusiUrl("upload_picture.php").setParas(parms).setFilePath(imgfiles).iExcute();
 
                             Util.ShowLoadingDialog(Activity_DoTask.this,"上传中...");
 
@@ -1723,7 +1723,7 @@ public class Activity_DoTask extends AppCompatActivity {
 
     /**
      * This validates login, first-use tips, ownership, status and uploaded images, then asks for
-     * the nickname and confirmation before submit_Dotask sends anything.
+     * the nickname and confirmation before send_Dotask sends anything.
      */
     private void submit_dotask()
     {
@@ -1834,7 +1834,7 @@ public class Activity_DoTask extends AppCompatActivity {
                                             "关闭", null, "确认", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    submit_Dotask();
+                                                    send_Dotask();
                                                 }
                                             }, "请确认您有按照任务要求提交验证图吗？\n如恶意乱提交，您的帐号可能会被封禁。");
                                 }
@@ -1849,7 +1849,7 @@ public class Activity_DoTask extends AppCompatActivity {
         }
         else{
             //不用提交图片
-            submit_Dotask();
+            send_Dotask();
         }
 
     }
@@ -1858,7 +1858,7 @@ public class Activity_DoTask extends AppCompatActivity {
      * This sends the sign-up or proof request to do_task.php. On success it reloads the task, and
      * for a proof submission it offers a random next task.
      */
-    private void submit_Dotask()
+    private void send_Dotask()
     {
 
         req=true;
@@ -1944,7 +1944,7 @@ public class Activity_DoTask extends AppCompatActivity {
      */
     private void getTaskData() {
         // req is the one shared in-flight flag for getTaskData, onHideClick, reqDetail_Random and
-        // submit_Dotask. While it is true, another load is dropped, not queued. Each callback
+        // send_Dotask. While it is true, another load is dropped, not queued. Each callback
         // clears it before doing anything else.
         if (req) return;
 

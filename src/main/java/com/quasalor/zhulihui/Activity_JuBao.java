@@ -66,7 +66,7 @@ public class Activity_JuBao extends AppCompatActivity {
         // Adds one radio button per configured reason. The KeyValue goes in the tag so the submit
         // handler can read the key back from whichever button is checked.
         for(int i=0;i<MainApplication.getConfigParse().jubaos.size();i++){
-            final KeyValue  kv = (KeyValue)MainApplication.getConfigParse().jubaos.get(i);
+            final KeyValue  kv = MainApplication.getConfigParse().jubaos.get(i);
             RadioButton rb = new RadioButton(this);
             RadioGroup.LayoutParams p = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             p.setMargins(15, 0, 0, 0);

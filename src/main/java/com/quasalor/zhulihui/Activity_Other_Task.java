@@ -68,7 +68,6 @@ public class Activity_Other_Task extends AppCompatActivity {
         {
             if(MainApplication.getConfigParse().list.get(i).type==tasktype)
             {
-                GetConfigParse.TaskItem parent=MainApplication.getConfigParse().list.get(i);
                 for(int j=0;j<MainApplication.getConfigParse().list.get(i).childs.size();j++)
                 {
                     GetConfigParse.TaskItem child=MainApplication.getConfigParse().list.get(i).childs.get(j);

@@ -85,15 +85,15 @@ public class FabuStep_One_Activity extends AppCompatActivity {
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle outState) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
         // Restore UI state from the savedInstanceState.
         // This bundle has also been passed to onCreate.
-        super.onRestoreInstanceState(outState);
+        super.onRestoreInstanceState(savedInstanceState);
         // These are the same keys onCreate already applied, so both restore paths give the same
         // values.
-        tasktype = outState.getInt("tasktype");
-        price_min = outState.getInt("price_min");
-        needtaskname = outState.getInt("needtaskname");
+        tasktype = savedInstanceState.getInt("tasktype");
+        price_min = savedInstanceState.getInt("price_min");
+        needtaskname = savedInstanceState.getInt("needtaskname");
     }
 
     @Override
@@ -578,7 +578,6 @@ public class FabuStep_One_Activity extends AppCompatActivity {
             // "-1" means no platform; the row is visible only for type 124.
             String platform = "-1";
             if (findViewById(R.id.ll_platform).getVisibility() == View.VISIBLE) {
-                LinearLayout ll_platform = findViewById(R.id.ll_platform);
                 RadioGroup rg_shebei = findViewById(R.id.rg_shebei);
                 // The platform value is the String tag of the checked device button.
                 platform = (String) rg_shebei.findViewById(rg_shebei.getCheckedRadioButtonId()).getTag();

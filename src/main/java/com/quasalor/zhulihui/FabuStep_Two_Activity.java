@@ -157,8 +157,6 @@ public class FabuStep_Two_Activity extends AppCompatActivity {
         // Content type 2 is the barcode mode: the text step is hidden and the submitted content
         // becomes barcodeurl instead of the text field.
         if (content_type == 2){
-            TextView tv_add_barcode = (TextView)findViewById(R.id.tv_add_barcode);
-            ImageView iv_barcode = (ImageView)findViewById(R.id.iv_barcode);
             findViewById(R.id.cl_two).setVisibility(View.GONE);
             findViewById(R.id.ll_barcode).setVisibility(View.VISIBLE);
             findViewById(R.id.tv_task_title3).setVisibility(View.GONE);
@@ -273,19 +271,17 @@ public class FabuStep_Two_Activity extends AppCompatActivity {
                             Bitmap bitmap = BitmapFactory.decodeFile(picpath);
 
 
-                            // This local shadows the field of the same name and refers to the
-                            // barcode view, not the sample-image view.
-                            ImageView iv_yanzhengtu = (ImageView) findViewById(R.id.iv_barcode);
+                            ImageView iv_barcode = (ImageView) findViewById(R.id.iv_barcode);
 
-                            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) iv_yanzhengtu.getLayoutParams();
+                            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) iv_barcode.getLayoutParams();
                             // Width is fixed at 240dp and height wraps, so with adjustViewBounds
                             // the view keeps the picture's aspect ratio.
                             params.width = Util.dip2px(FabuStep_Two_Activity.this,240);
                             params.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
-                            iv_yanzhengtu.setLayoutParams(params);
-                            iv_yanzhengtu.requestLayout();
-                            iv_yanzhengtu.setImageBitmap(bitmap);
-                            iv_yanzhengtu.setAdjustViewBounds(true);
+                            iv_barcode.setLayoutParams(params);
+                            iv_barcode.requestLayout();
+                            iv_barcode.setImageBitmap(bitmap);
+                            iv_barcode.setAdjustViewBounds(true);
 
                             //上传图片
                             HashMap<String, String> paras = new HashMap<>();

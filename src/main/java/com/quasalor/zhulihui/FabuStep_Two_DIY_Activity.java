@@ -443,16 +443,16 @@ public class FabuStep_Two_DIY_Activity extends AppCompatActivity {
                         }
                     }
 
-                    TextView tv_step_one_desc = (TextView)findViewById(R.id.tv_step_two_desc);
-                    tv_step_one_desc.setVisibility(View.VISIBLE);
-                    tv_step_one_desc.setText(step_two_desc);
+                    TextView tv_step_two_desc = (TextView)findViewById(R.id.tv_step_two_desc);
+                    tv_step_two_desc.setVisibility(View.VISIBLE);
+                    tv_step_two_desc.setText(step_two_desc);
                     findViewById(R.id.view_line_t).setVisibility(View.VISIBLE);
 
                     if(view.findViewById(R.id.iv_yanzhengtu).getTag()!=null){
                         step_two_content = (String) view.findViewById(R.id.iv_yanzhengtu).getTag();
-                        ImageView iv_step_one_content = (ImageView)findViewById(R.id.iv_step_two_content);
-                        iv_step_one_content.setVisibility(View.VISIBLE);
-                        iv_step_one_content.setImageBitmap(BitmapFactory.decodeFile(step_two_content));
+                        ImageView iv_step_two_content = (ImageView)findViewById(R.id.iv_step_two_content);
+                        iv_step_two_content.setVisibility(View.VISIBLE);
+                        iv_step_two_content.setImageBitmap(BitmapFactory.decodeFile(step_two_content));
 
                         HashMap<String, String> parasMap = new HashMap<>();
                         String[] file_path = {step_two_content};
@@ -519,16 +519,16 @@ public class FabuStep_Two_DIY_Activity extends AppCompatActivity {
                         }
                     }
 
-                    TextView tv_step_one_desc = (TextView)findViewById(R.id.tv_step_third_desc);
-                    tv_step_one_desc.setVisibility(View.VISIBLE);
-                    tv_step_one_desc.setText(step_three_desc);
+                    TextView tv_step_third_desc = (TextView)findViewById(R.id.tv_step_third_desc);
+                    tv_step_third_desc.setVisibility(View.VISIBLE);
+                    tv_step_third_desc.setText(step_three_desc);
                     findViewById(R.id.view_line_t_three).setVisibility(View.VISIBLE);
 
                     if(view.findViewById(R.id.iv_yanzhengtu).getTag()!=null){
                         step_three_content = (String) view.findViewById(R.id.iv_yanzhengtu).getTag();
-                        ImageView iv_step_one_content = (ImageView)findViewById(R.id.iv_step_third_content);
-                        iv_step_one_content.setVisibility(View.VISIBLE);
-                        iv_step_one_content.setImageBitmap(BitmapFactory.decodeFile(step_three_content));
+                        ImageView iv_step_third_content = (ImageView)findViewById(R.id.iv_step_third_content);
+                        iv_step_third_content.setVisibility(View.VISIBLE);
+                        iv_step_third_content.setImageBitmap(BitmapFactory.decodeFile(step_three_content));
 
                         HashMap<String, String> parasMap = new HashMap<>();
                         String[] file_path = {step_three_content};
@@ -589,16 +589,16 @@ public class FabuStep_Two_DIY_Activity extends AppCompatActivity {
                         }
                     }
 
-                    TextView tv_step_one_desc = (TextView)findViewById(R.id.tv_step_four_desc);
-                    tv_step_one_desc.setVisibility(View.VISIBLE);
-                    tv_step_one_desc.setText(step_four_desc);
+                    TextView tv_step_four_desc = (TextView)findViewById(R.id.tv_step_four_desc);
+                    tv_step_four_desc.setVisibility(View.VISIBLE);
+                    tv_step_four_desc.setText(step_four_desc);
                     findViewById(R.id.view_line_t_four).setVisibility(View.VISIBLE);
 
                     if(view.findViewById(R.id.iv_yanzhengtu).getTag()!=null){
                         step_four_content = (String) view.findViewById(R.id.iv_yanzhengtu).getTag();
-                        ImageView iv_step_one_content = (ImageView)findViewById(R.id.iv_step_four_content);
-                        iv_step_one_content.setVisibility(View.VISIBLE);
-                        iv_step_one_content.setImageBitmap(BitmapFactory.decodeFile(step_four_content));
+                        ImageView iv_step_four_content = (ImageView)findViewById(R.id.iv_step_four_content);
+                        iv_step_four_content.setVisibility(View.VISIBLE);
+                        iv_step_four_content.setImageBitmap(BitmapFactory.decodeFile(step_four_content));
 
                         HashMap<String, String> parasMap = new HashMap<>();
                         String[] file_path = {step_four_content};

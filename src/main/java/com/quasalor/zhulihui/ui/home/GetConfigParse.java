@@ -135,8 +135,8 @@ public class GetConfigParse extends BaseParse {
      */
     public String chongzhi_success_tip ="支付成功，请不要重复支付！有问题请联系QQ客服";
 
-    public ArrayList<VipData> vip_quanyi = new ArrayList<>();;
-    public ArrayList<VipData> vip_qita = new ArrayList<>();;
+    public ArrayList<VipData> vip_quanyi = new ArrayList<>();
+    public ArrayList<VipData> vip_qita = new ArrayList<>();
     /**
      * Default text stays in place until a parsed value replaces it.
      */

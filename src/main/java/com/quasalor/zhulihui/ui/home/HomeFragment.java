@@ -147,14 +147,14 @@ public class HomeFragment extends Fragment {
     /**
      * Rebuilds the banner, pages and tabs from the given config. Runs for each LiveData value.
      */
-    public void updateUI(View rootiew,GetConfigParse getConfigParse){
-        Banner banner = rootiew.findViewById(R.id.banner);
+    public void updateUI(View root,GetConfigParse getConfigParse){
+        Banner banner = root.findViewById(R.id.banner);
         banner.addBannerLifecycleObserver(this)//添加生命周期观察者
                 .setAdapter(new ImageAdapter(getConfigParse.advs))
                 .setIndicator(new CircleIndicator(getContext()))
                 .start();
-        ViewPager2 vp2 = (ViewPager2)rootiew.findViewById(R.id.vp2_viewpage);
-        TabLayout tab_channel = (TabLayout)rootiew.findViewById(R.id.tab_channel);
+        ViewPager2 vp2 = (ViewPager2)root.findViewById(R.id.vp2_viewpage);
+        TabLayout tab_channel = (TabLayout)root.findViewById(R.id.tab_channel);
         vp2.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
 
         fragments = new ArrayList<>();

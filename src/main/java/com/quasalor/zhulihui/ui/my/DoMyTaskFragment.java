@@ -230,7 +230,6 @@ public class DoMyTaskFragment extends Fragment {
                     // as for the labels. In the istijiao branch the visibility is not set here;
                     // it comes from the data binding above.
                     if (tzz.istijiao != 1 && tzz.dotask_status == 3) {//可重审
-                        TextView tvTaskStatus = (TextView) v.itemView.findViewById(R.id.tv_task_status);
                         tvShensu.setVisibility(View.VISIBLE);
                         tvShensu.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -251,7 +250,6 @@ public class DoMyTaskFragment extends Fragment {
                         });
 
                     } else if (tzz.istijiao != 1 && tzz.isshensu == 1) {
-                        TextView tvTaskStatus = (TextView) v.itemView.findViewById(R.id.tv_task_status);
                         tvShensu.setVisibility(View.VISIBLE);
                         tvShensu.setOnClickListener(new View.OnClickListener() {
                             @Override

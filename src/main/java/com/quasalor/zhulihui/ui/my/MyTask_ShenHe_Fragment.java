@@ -140,8 +140,8 @@ public class MyTask_ShenHe_Fragment extends Fragment {
                 // skipped reset would show the previous item's buttons, blocks or images.
                 if(obj instanceof MyTask_ShenHe_Item) {
                     final MyTask_ShenHe_Item item = (MyTask_ShenHe_Item)obj;
-                    ((LinearLayout)(itemViews.itemView.findViewById(R.id.ll_chongshen_yishen))).setVisibility(View.GONE);
-                    ((LinearLayout)(itemViews.itemView.findViewById(R.id.ll_chongshen))).setVisibility(View.GONE);
+                    itemViews.itemView.findViewById(R.id.ll_chongshen_yishen).setVisibility(View.GONE);
+                    itemViews.itemView.findViewById(R.id.ll_chongshen).setVisibility(View.GONE);
                     itemViews.itemView.findViewById(R.id.tv_tongguo_action).setVisibility(View.VISIBLE);//默认显示操作按钮
                     itemViews.itemView.findViewById(R.id.tv_butongguo_action).setVisibility(View.VISIBLE);
                     itemViews.itemView.findViewById(R.id.tv_tousu_action).setVisibility(View.VISIBLE);
@@ -334,10 +334,10 @@ public class MyTask_ShenHe_Fragment extends Fragment {
                         // its own pass, reject and complaint actions.
                         if(item.dotask_status==33){//待重审
                             ll_btn.setVisibility(View.GONE);
-                            ((LinearLayout)(itemViews.itemView.findViewById(R.id.ll_chongshen))).setVisibility(View.VISIBLE);
+                            itemViews.itemView.findViewById(R.id.ll_chongshen).setVisibility(View.VISIBLE);
                         }else {//显示审核栏
                             ll_btn.setVisibility(View.VISIBLE);//显示操作按钮
-                            ((LinearLayout)(itemViews.itemView.findViewById(R.id.ll_chongshen))).setVisibility(View.GONE);
+                            itemViews.itemView.findViewById(R.id.ll_chongshen).setVisibility(View.GONE);
                         }
                         TextView tv_tongguo_action = itemViews.itemView.findViewById(R.id.tv_tongguo_action);
                         TextView tv_butongguo_action = itemViews.itemView.findViewById(R.id.tv_butongguo_action);
@@ -442,7 +442,7 @@ public class MyTask_ShenHe_Fragment extends Fragment {
                     }else if(mParam2.equals("2")) {//已审核
                         if(item.dotask_status==34){//重审通过
                             ll_btn.setVisibility(View.GONE);
-                            ((LinearLayout)(itemViews.itemView.findViewById(R.id.ll_chongshen))).setVisibility(View.VISIBLE);
+                            itemViews.itemView.findViewById(R.id.ll_chongshen).setVisibility(View.VISIBLE);
 
                             TextView tv_chongshen_tj_time= itemViews.itemView.findViewById(R.id.tv_chongshen_tj_time);
                             TextView tv_liyou_chongshen= itemViews.itemView.findViewById(R.id.tv_liyou_chongshen);
@@ -492,20 +492,20 @@ public class MyTask_ShenHe_Fragment extends Fragment {
                                 itemViews.itemView.findViewById(R.id.iv_three).setVisibility(View.GONE);
                             }
 
-                            ((TextView)itemViews.itemView.findViewById(R.id.tv_tongguo_action_cs)).setVisibility(View.GONE);
-                            ((TextView)itemViews.itemView.findViewById(R.id.tv_butongguo_action_cs)).setVisibility(View.GONE);
-                            ((TextView)itemViews.itemView.findViewById(R.id.tv_tousu_action_cs)).setVisibility(View.GONE);
+                            itemViews.itemView.findViewById(R.id.tv_tongguo_action_cs).setVisibility(View.GONE);
+                            itemViews.itemView.findViewById(R.id.tv_butongguo_action_cs).setVisibility(View.GONE);
+                            itemViews.itemView.findViewById(R.id.tv_tousu_action_cs).setVisibility(View.GONE);
                         }else {
                             ll_btn.setVisibility(View.GONE);
-                            ((LinearLayout)(itemViews.itemView.findViewById(R.id.ll_chongshen))).setVisibility(View.GONE);
+                            itemViews.itemView.findViewById(R.id.ll_chongshen).setVisibility(View.GONE);
                         }
                     }else if(mParam2.equals("3") || mParam2.equals("4")){
-                        ((TextView)itemViews.itemView.findViewById(R.id.tv_tongguo_action)).setVisibility(View.GONE);
-                        ((TextView)itemViews.itemView.findViewById(R.id.tv_butongguo_action)).setVisibility(View.GONE);
-                        ((TextView)itemViews.itemView.findViewById(R.id.tv_tousu_action)).setVisibility(View.GONE);
+                        itemViews.itemView.findViewById(R.id.tv_tongguo_action).setVisibility(View.GONE);
+                        itemViews.itemView.findViewById(R.id.tv_butongguo_action).setVisibility(View.GONE);
+                        itemViews.itemView.findViewById(R.id.tv_tousu_action).setVisibility(View.GONE);
                         // Re-review details are shown only when they carry a submission date.
                         if(item.chongshen_ti_date!=null && item.chongshen_ti_date.length()>0){
-                            ((LinearLayout)(itemViews.itemView.findViewById(R.id.ll_chongshen))).setVisibility(View.VISIBLE);
+                            itemViews.itemView.findViewById(R.id.ll_chongshen).setVisibility(View.VISIBLE);
 
                             TextView tv_chongshen_tj_time= itemViews.itemView.findViewById(R.id.tv_chongshen_tj_time);
                             TextView tv_liyou_chongshen= itemViews.itemView.findViewById(R.id.tv_liyou_chongshen);
@@ -555,14 +555,14 @@ public class MyTask_ShenHe_Fragment extends Fragment {
                                 itemViews.itemView.findViewById(R.id.iv_three).setVisibility(View.GONE);
                             }
 
-                            ((TextView)itemViews.itemView.findViewById(R.id.tv_tongguo_action_cs)).setVisibility(View.GONE);
-                            ((TextView)itemViews.itemView.findViewById(R.id.tv_butongguo_action_cs)).setVisibility(View.GONE);
-                            ((TextView)itemViews.itemView.findViewById(R.id.tv_tousu_action_cs)).setVisibility(View.GONE);
+                            itemViews.itemView.findViewById(R.id.tv_tongguo_action_cs).setVisibility(View.GONE);
+                            itemViews.itemView.findViewById(R.id.tv_butongguo_action_cs).setVisibility(View.GONE);
+                            itemViews.itemView.findViewById(R.id.tv_tousu_action_cs).setVisibility(View.GONE);
                         }
 
                         //展示已申请重审的记录
                         if(item.chongshen_date!=null && item.chongshen_date.length()>0){
-                            ((LinearLayout)(itemViews.itemView.findViewById(R.id.ll_chongshen_yishen))).setVisibility(View.VISIBLE);
+                            itemViews.itemView.findViewById(R.id.ll_chongshen_yishen).setVisibility(View.VISIBLE);
                             TextView tv_chongshen_time= itemViews.itemView.findViewById(R.id.tv_chongshen_time);
                             TextView tv_liyou_chongshen= itemViews.itemView.findViewById(R.id.tv_liyou_chongshen_yishen);
                             tv_chongshen_time.setText(item.chongshen_date);
@@ -613,7 +613,7 @@ public class MyTask_ShenHe_Fragment extends Fragment {
                         }
                     }else{
                         ll_btn.setVisibility(View.GONE);
-                        ((LinearLayout)(itemViews.itemView.findViewById(R.id.ll_chongshen))).setVisibility(View.GONE);
+                        itemViews.itemView.findViewById(R.id.ll_chongshen).setVisibility(View.GONE);
                     }
                 }
             }

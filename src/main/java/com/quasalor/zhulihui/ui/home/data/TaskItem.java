@@ -16,5 +16,5 @@ public class TaskItem {
     public String price = "";
     public int taskid;
     public String tag = "";
-    public int btntype = 0;;
+    public int btntype = 0;
 }
