@@ -37,11 +37,11 @@ public class Activity_DoXiaDing extends AppCompatActivity {
     boolean req =false;
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle outState) {
         // cm_id is kept so a recreated activity reloads the same item instead of reading the
         // launch extra again.
-        savedInstanceState.putInt("cm_id", cm_id);
-        super.onSaveInstanceState(savedInstanceState);
+        outState.putInt("cm_id", cm_id);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class Activity_DoXiaDing extends AppCompatActivity {
             }
         });
 
-        TextView _tv_tastnum = (TextView)findViewById(R.id.tv_tastnum);
-        _tv_tastnum.setText("待赠数量：");
+        TextView tv_tastnum = (TextView)findViewById(R.id.tv_tastnum);
+        tv_tastnum.setText("待赠数量：");
 
 
         TextView tv_taskname = (TextView)findViewById(R.id.tv_taskname);
@@ -136,12 +136,12 @@ public class Activity_DoXiaDing extends AppCompatActivity {
         else tv_zytx.setText("");
 
 
-        TextView btn_out = (TextView)findViewById(R.id.btn_submit);
+        TextView btn_submit = (TextView)findViewById(R.id.btn_submit);
 
-        btn_out.setText("支付答谢金");
-        btn_out.setEnabled(true);
-        btn_out.setBackgroundColor(Color.parseColor("#FA3C3F"));
-        btn_out.setOnClickListener(new View.OnClickListener() {
+        btn_submit.setText("支付答谢金");
+        btn_submit.setEnabled(true);
+        btn_submit.setBackgroundColor(Color.parseColor("#FA3C3F"));
+        btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit_dotask();

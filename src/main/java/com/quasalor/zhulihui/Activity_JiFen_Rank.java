@@ -81,7 +81,7 @@ public class Activity_JiFen_Rank extends AppCompatActivity {
             Fragment_JiFen_Rank fragment =Fragment_JiFen_Rank.newInstance("" + kvs.get(i).key);
             fragments.add(fragment);
         }
-        FragmentStateAdapter her = new FragmentStateAdapter(this) {
+        FragmentStateAdapter adapter = new FragmentStateAdapter(this) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
@@ -92,7 +92,7 @@ public class Activity_JiFen_Rank extends AppCompatActivity {
                 return fragments.size();
             }
         };
-        vp2_viewpage.setAdapter(her);
+        vp2_viewpage.setAdapter(adapter);
 
         // With autoRefresh set to true, the tabs are rebuilt from kvs whenever the adapter's data
         // changes.

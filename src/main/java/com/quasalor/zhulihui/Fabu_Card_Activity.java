@@ -141,9 +141,9 @@ public class Fabu_Card_Activity extends AppCompatActivity {
 
                     // The picker gets its own copy of the list. Indexes still line up with
                     // card_product_name_list.
-                    ArrayList<KeyValue> time_list = new ArrayList<>();
+                    ArrayList<KeyValue> name_list = new ArrayList<>();
                     for (int i = 0; i < parse.card_product_name_list.size(); i++)
-                        time_list.add(parse.card_product_name_list.get(i));
+                        name_list.add(parse.card_product_name_list.get(i));
                     // A new picker is built on every click. pvCustomOptions always holds the
                     // latest one, which is the one the dialog buttons act on.
                     pvCustomOptions = new OptionsPickerBuilder(Fabu_Card_Activity.this, new OnOptionsSelectListener() {
@@ -181,7 +181,7 @@ public class Fabu_Card_Activity extends AppCompatActivity {
                                     });
                                 }
                             }).setSubCalSize(18).setTitleSize(18).setSelectOptions(0).setOutSideCancelable(false).build();
-                    pvCustomOptions.setPicker(time_list);
+                    pvCustomOptions.setPicker(name_list);
                     pvCustomOptions.show();
 
                 }
@@ -296,7 +296,7 @@ public class Fabu_Card_Activity extends AppCompatActivity {
     public void onFabuCardClick(View v) {
         EditText et = findViewById(R.id.et_kezeng_num);
         EditText et_daxiejin = findViewById(R.id.et_daxiejin_num);
-        int num = 0, old_price = 0;
+        int num = 0, daxiejin = 0;
         try {
             num = Integer.parseInt(et.getText().toString());
         } catch (NumberFormatException nfe) {
@@ -304,7 +304,7 @@ public class Fabu_Card_Activity extends AppCompatActivity {
             return;
         }
         try {
-            old_price = Integer.parseInt(et_daxiejin.getText().toString());
+            daxiejin = Integer.parseInt(et_daxiejin.getText().toString());
         } catch (NumberFormatException nfe) {
             Toast.makeText(Fabu_Card_Activity.this, "答谢金格式错误", Toast.LENGTH_LONG).show();
             return;
@@ -313,7 +313,7 @@ public class Fabu_Card_Activity extends AppCompatActivity {
             Toast.makeText(Fabu_Card_Activity.this, "可赠数量最少为1", Toast.LENGTH_LONG).show();
             return;
         }
-        if (old_price < 500) {
+        if (daxiejin < 500) {
             Toast.makeText(Fabu_Card_Activity.this, "答谢金最少为500豆豆", Toast.LENGTH_LONG).show();
             return;
         }
@@ -340,12 +340,12 @@ public class Fabu_Card_Activity extends AppCompatActivity {
         req = true;
         // The total only feeds the low-balance dialog. For example, 600 per unit with 3 units
         // gives 1800.
-        final int sumjindou = old_price * num;
+        final int sumjindou = daxiejin * num;
         HashMap map = new HashMap();
         map.put("card_type", ""+card_type);
         map.put("time_youxiao", ""+time_youxiao);
         map.put("time_jiaohuo", ""+time_jiaohuo);
-        map.put("daxiejin", ""+old_price);
+        map.put("daxiejin", ""+daxiejin);
         map.put("kezeng_num", ""+num);
         map.put("product_name", ""+product_name);
         map.put("product_id", ""+product_id);
@@ -369,7 +369,7 @@ public class Fabu_Card_Activity extends AppCompatActivity {
                 }
                 if (parse.errorcode == 0) {
                     // The flag tells MainActivity to show the kashi tab once this screen closes.
-                    com.quasalor.zhulihui.MainActivity.showTab_kashi = true;
+                    MainActivity.showTab_kashi = true;
                     finish();
                 }
             }
@@ -387,7 +387,7 @@ public class Fabu_Card_Activity extends AppCompatActivity {
         EditText et = findViewById(R.id.et_kezeng_num);
         EditText et_daxiejin = findViewById(R.id.et_daxiejin_num);
         EditText et_jisuan_result = findViewById(R.id.et_jisuan_result);
-        int num = 0, old_price = 0;
+        int num = 0, daxiejin = 0;
         try {
             num = Integer.parseInt(et.getText().toString());
         } catch (NumberFormatException nfe) {
@@ -395,7 +395,7 @@ public class Fabu_Card_Activity extends AppCompatActivity {
             return;
         }
         try {
-            old_price = Integer.parseInt(et_daxiejin.getText().toString());
+            daxiejin = Integer.parseInt(et_daxiejin.getText().toString());
         } catch (NumberFormatException nfe) {
             Toast.makeText(Fabu_Card_Activity.this, "答谢金格式错误", Toast.LENGTH_LONG).show();
             return;
@@ -406,11 +406,11 @@ public class Fabu_Card_Activity extends AppCompatActivity {
             Toast.makeText(Fabu_Card_Activity.this, "可赠数量最少为1", Toast.LENGTH_LONG).show();
             return;
         }
-        if (old_price < 500) {
+        if (daxiejin < 500) {
             Toast.makeText(Fabu_Card_Activity.this, "答谢金最少为500豆豆", Toast.LENGTH_LONG).show();
             return;
         }
-        et_jisuan_result.setText(""+(num * old_price));
+        et_jisuan_result.setText(""+(num * daxiejin));
     }
 
     /**

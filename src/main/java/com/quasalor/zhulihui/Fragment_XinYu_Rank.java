@@ -142,14 +142,14 @@ public class Fragment_XinYu_Rank extends Fragment {
                         iv_rank.setVisibility(View.GONE);
                         tv_rank.setText("第"+item.rank);
                     }
-                    ImageView roundView = itemviews.itemView.findViewById(R.id.iv_viptype);
+                    ImageView iv_viptype = itemviews.itemView.findViewById(R.id.iv_viptype);
                     // Rank must be a non-null numeric string, or this throws
                     // NumberFormatException. INVISIBLE keeps the badge space so rows stay aligned.
                     if(Integer.parseInt(item.rank) <=20){
-                        roundView.setVisibility(View.VISIBLE);
-                        roundView.setImageResource(R.mipmap.xinyu);
+                        iv_viptype.setVisibility(View.VISIBLE);
+                        iv_viptype.setImageResource(R.mipmap.xinyu);
                     }else{
-                        roundView.setVisibility(View.INVISIBLE);
+                        iv_viptype.setVisibility(View.INVISIBLE);
                     }
                 }
             }

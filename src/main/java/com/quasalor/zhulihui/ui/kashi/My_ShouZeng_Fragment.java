@@ -181,10 +181,10 @@ public class My_ShouZeng_Fragment extends Fragment {
                     tv_xiading_num.setText(tzz.xiading_num);
                     TextView tv_cancel_type = (TextView) v.itemView.findViewById(R.id.tv_cancle_type);
                     tv_cancel_type.setText(tzz.cancle_type);
-                    TextView tv_tasktype_name = (TextView) v.itemView.findViewById(R.id.tv_tastype);
-                    tv_tasktype_name.setText(tzz.card_type);
-                    TextView tv_book_name = (TextView) v.itemView.findViewById(R.id.tv_tasktype_name);
-                    tv_book_name.setText(tzz.product_name);
+                    TextView tv_card_type = (TextView) v.itemView.findViewById(R.id.tv_tastype);
+                    tv_card_type.setText(tzz.card_type);
+                    TextView tv_product_name = (TextView) v.itemView.findViewById(R.id.tv_tasktype_name);
+                    tv_product_name.setText(tzz.product_name);
 
                     TextView tv_daoqishijian = (TextView) v.itemView.findViewById(R.id.tv_tasktype_time);
                     tv_daoqishijian.setText(tzz.createtime);

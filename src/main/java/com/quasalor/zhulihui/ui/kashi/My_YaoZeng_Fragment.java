@@ -111,26 +111,26 @@ public class My_YaoZeng_Fragment extends Fragment {
                     // Falls back to the gray circle when the image URL is null or empty. This also
                     // overwrites any image left by a recycled row.
                     if (tzz.card_type_img != null && tzz.card_type_img.length() > 0) {
-                        Util.showImageView(getContext(), (String) tzz.card_type_img, iv_touxian);
+                        Util.showImageView(getContext(), tzz.card_type_img, iv_touxian);
                     }else{
                         iv_touxian.setImageResource(R.drawable.round_cicle_gray);
                     }
-                    TextView tv_card_type = ((TextView) v.itemView.findViewById(R.id.tv_card_type));
-                    tv_card_type.setText(((String) tzz.card_type_name));
-                    TextView tv_taskname = ((TextView) v.itemView.findViewById(R.id.tv_taskname));
-                    tv_taskname.setText(((String) tzz.product_name));
-                    TextView ti_time = ((TextView) v.itemView.findViewById(R.id.ti_time));
-                    ti_time.setText(((String) tzz.createtime));
+                    TextView tv_card_type = (TextView) v.itemView.findViewById(R.id.tv_card_type);
+                    tv_card_type.setText(tzz.card_type_name);
+                    TextView tv_taskname = (TextView) v.itemView.findViewById(R.id.tv_taskname);
+                    tv_taskname.setText(tzz.product_name);
+                    TextView ti_time = (TextView) v.itemView.findViewById(R.id.ti_time);
+                    ti_time.setText(tzz.createtime);
 
-                    TextView tv_shengyunum = ((TextView) v.itemView.findViewById(R.id.tv_shengyunum));
-                    tv_shengyunum.setText("" + ((int) tzz.num_undo));
-                    TextView tv_tastnum_max = ((TextView) v.itemView.findViewById(R.id.tv_tastnum_max));
-                    tv_tastnum_max.setText("/" + ((int) tzz.nums));
+                    TextView tv_shengyunum = (TextView) v.itemView.findViewById(R.id.tv_shengyunum);
+                    tv_shengyunum.setText("" + tzz.num_undo);
+                    TextView tv_tastnum_max = (TextView) v.itemView.findViewById(R.id.tv_tastnum_max);
+                    tv_tastnum_max.setText("/" + tzz.nums);
 
-                    TextView tv_baoming_num = ((TextView) v.itemView.findViewById(R.id.tv_baoming_num));
-                    tv_baoming_num.setText("" + ((int) tzz.num_yixiadan));
-                    TextView tv_weitijiao_num = ((TextView) v.itemView.findViewById(R.id.tv_weitijiao_num));
-                    tv_weitijiao_num.setText("" + ((int) tzz.num_daijiaohuo));
+                    TextView tv_baoming_num = (TextView) v.itemView.findViewById(R.id.tv_baoming_num);
+                    tv_baoming_num.setText("" + tzz.num_yixiadan);
+                    TextView tv_weitijiao_num = (TextView) v.itemView.findViewById(R.id.tv_weitijiao_num);
+                    tv_weitijiao_num.setText("" + tzz.num_daijiaohuo);
 
                     // A pending count above 0 is shown in red, otherwise black; both colours are
                     // set because the view is recycled.
@@ -139,25 +139,25 @@ public class My_YaoZeng_Fragment extends Fragment {
                     } else {
                         tv_weitijiao_num.setTextColor(Color.BLACK);
                     }
-                    TextView tv_daishenhe_num = ((TextView) v.itemView.findViewById(R.id.tv_daishenhe_num));
-                    tv_daishenhe_num.setText("" + ((int) tzz.num_daishouhuo));
-                    TextView tv_yishouhuo_num = ((TextView) v.itemView.findViewById(R.id.tv_yishouhuo_num));
-                    tv_yishouhuo_num.setText("" + ((int) tzz.num_yishouhuo));
-                    TextView tv_quxiaozhong_num = ((TextView) v.itemView.findViewById(R.id.tv_quxiaozhong_num));
-                    tv_quxiaozhong_num.setText("" + ((int) tzz.num_quxiaozhong));
-                    TextView tv_weitongguo_num = ((TextView) v.itemView.findViewById(R.id.tv_weitongguo_num));
-                    tv_weitongguo_num.setText("" + ((int) tzz.num_jushouhuo));
+                    TextView tv_daishenhe_num = (TextView) v.itemView.findViewById(R.id.tv_daishenhe_num);
+                    tv_daishenhe_num.setText("" + tzz.num_daishouhuo);
+                    TextView tv_yishouhuo_num = (TextView) v.itemView.findViewById(R.id.tv_yishouhuo_num);
+                    tv_yishouhuo_num.setText("" + tzz.num_yishouhuo);
+                    TextView tv_quxiaozhong_num = (TextView) v.itemView.findViewById(R.id.tv_quxiaozhong_num);
+                    tv_quxiaozhong_num.setText("" + tzz.num_quxiaozhong);
+                    TextView tv_weitongguo_num = (TextView) v.itemView.findViewById(R.id.tv_weitongguo_num);
+                    tv_weitongguo_num.setText("" + tzz.num_jushouhuo);
                     if (tzz.num_jushouhuo > 0) {
                         tv_weitongguo_num.setTextColor(Color.RED);
                     } else {
                         tv_weitongguo_num.setTextColor(Color.BLACK);
                     }
-                    TextView tv_yitongguo_num = ((TextView) v.itemView.findViewById(R.id.tv_yitongguo_num));
-                    tv_yitongguo_num.setText("" + ((int) tzz.num_dingdanquxiao));
-                    TextView tv_jiufendan_num = ((TextView) v.itemView.findViewById(R.id.tv_jiufendan_num));
-                    tv_jiufendan_num.setText("" + ((int) tzz.num_chaoshiweijiaohuo));
-                    TextView tv_jiufendan_num_t = ((TextView) v.itemView.findViewById(R.id.tv_jiufendan_num_t));
-                    tv_jiufendan_num_t.setText("" + ((int) tzz.num_jiufendan));
+                    TextView tv_yitongguo_num = (TextView) v.itemView.findViewById(R.id.tv_yitongguo_num);
+                    tv_yitongguo_num.setText("" + tzz.num_dingdanquxiao);
+                    TextView tv_jiufendan_num = (TextView) v.itemView.findViewById(R.id.tv_jiufendan_num);
+                    tv_jiufendan_num.setText("" + tzz.num_chaoshiweijiaohuo);
+                    TextView tv_jiufendan_num_t = (TextView) v.itemView.findViewById(R.id.tv_jiufendan_num_t);
+                    tv_jiufendan_num_t.setText("" + tzz.num_jiufendan);
 
                     ConstraintLayout cl_status=(ConstraintLayout) v.itemView.findViewById(R.id.cl_status);
                     cl_status.setOnClickListener(new View.OnClickListener(){

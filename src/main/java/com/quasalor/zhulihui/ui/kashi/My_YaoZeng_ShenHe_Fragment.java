@@ -204,7 +204,7 @@ public class My_YaoZeng_ShenHe_Fragment extends Fragment {
                     ((TextView) (viewHolder_itemViews.itemView.findViewById(R.id.tv_xiading_num))).setText(tzz.xiading_num);
                     ((TextView) (viewHolder_itemViews.itemView.findViewById(R.id.tv_date))).setText(tzz.createtime);
                     ((TextView) (viewHolder_itemViews.itemView.findViewById(R.id.tv_shouhuozh))).setText(tzz.shouhuo_id);
-                    ((TextView) (viewHolder_itemViews.itemView.findViewById(R.id.tv_copy))).setOnClickListener(new View.OnClickListener() {
+                    viewHolder_itemViews.itemView.findViewById(R.id.tv_copy).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (Util.copyText(getActivity(), tzz.copy_id)) {
@@ -576,7 +576,7 @@ public class My_YaoZeng_ShenHe_Fragment extends Fragment {
 
     private void get_num_dachuli() {
         // The host activity must be Activity_MyYaoZeng_FaHuo, or this cast throws.
-        HashMap badgeDrawableMap = ((Activity_MyYaoZeng_FaHuo) getActivity()).badgeDrawableMap;
+        HashMap<String, BadgeDrawable> badgeDrawableMap = ((Activity_MyYaoZeng_FaHuo) getActivity()).badgeDrawableMap;
         HashMap<String, String> hmap = new HashMap<>();
         hmap.put("cm_id", mParam1);
         new NetWorkReQuest(
@@ -587,7 +587,7 @@ public class My_YaoZeng_ShenHe_Fragment extends Fragment {
                 // Entries 0 and 3 of my_yaozeng_shenhe_status key the badges for pending delivery
                 // and rejected orders. The config list needs at least four entries, and
                 // badgeDrawableMap needs a BadgeDrawable for both keys.
-                BadgeDrawable badgeDrawable = (BadgeDrawable) badgeDrawableMap.get(MainApplication.getConfigParse().my_yaozeng_shenhe_status.get(0).key);
+                BadgeDrawable badgeDrawable = badgeDrawableMap.get(MainApplication.getConfigParse().my_yaozeng_shenhe_status.get(0).key);
                 if (parse.num_daijiaohuo > 0) {
                     badgeDrawable.setVisible(true);
                     badgeDrawable.setNumber(parse.num_daijiaohuo);
@@ -597,7 +597,7 @@ public class My_YaoZeng_ShenHe_Fragment extends Fragment {
                     badgeDrawable.clearNumber();
                     badgeDrawable.setVisible(false);
                 }
-                badgeDrawable = (BadgeDrawable) badgeDrawableMap.get(MainApplication.getConfigParse().my_yaozeng_shenhe_status.get(3).key);
+                badgeDrawable = badgeDrawableMap.get(MainApplication.getConfigParse().my_yaozeng_shenhe_status.get(3).key);
                 if (parse.num_jushoudan > 0) {
                     badgeDrawable.setVisible(true);
                     badgeDrawable.setNumber(parse.num_jushoudan);
