@@ -31,9 +31,9 @@ public class Activity_HongBao_DaJiaShouQi extends AppCompatActivity {
     int lastid =0;
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle outState) {
 
-        super.onSaveInstanceState(savedInstanceState);
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -93,24 +93,24 @@ public class Activity_HongBao_DaJiaShouQi extends AppCompatActivity {
             public void onBindDataToView(SwipeRefreshListView.ViewHolder_ItemViews v,Object obj){
 
                 if(obj instanceof Day_Lucky_Item){
-                    Day_Lucky_Item img_titleObj = (Day_Lucky_Item)obj;
+                    Day_Lucky_Item item = (Day_Lucky_Item)obj;
                     ImageView_Circle imageView = (ImageView_Circle)v.itemView.findViewById(R.id.usericon_iv);
                     // An empty icon gets the gray placeholder, so a row does not keep an earlier
                     // avatar.
-                    if(img_titleObj.icon!=null&&img_titleObj.icon.length()>0)Util.showImageView(Activity_HongBao_DaJiaShouQi.this,img_titleObj.icon,imageView);
+                    if(item.icon!=null&&item.icon.length()>0)Util.showImageView(Activity_HongBao_DaJiaShouQi.this,item.icon,imageView);
                     else imageView.setImageResource(R.drawable.round_cicle_gray);
                     TextView tv_hongbao = (TextView)v.itemView.findViewById(R.id.tv_hongbao);
-                    tv_hongbao.setText(img_titleObj.hongbao);
+                    tv_hongbao.setText(item.hongbao);
                     TextView tv_username = (TextView)v.itemView.findViewById(R.id.tv_username);
-                    tv_username.setText(img_titleObj.username);
+                    tv_username.setText(item.username);
                     TextView tv_date = (TextView)v.itemView.findViewById(R.id.tv_date);
-                    tv_date.setText(img_titleObj.datetime);
+                    tv_date.setText(item.datetime);
                     ImageView iv_viptype = (ImageView)v.itemView.findViewById(R.id.iv_viptype);
                     // Only viptype 0, 2 and 3 set an image. Any other value leaves the view
                     // unchanged.
-                    if(img_titleObj.viptype==0)iv_viptype.setImageResource(R.mipmap.novip);
-                    else if(img_titleObj.viptype==2)iv_viptype.setImageResource(R.mipmap.gold);
-                    else if(img_titleObj.viptype==3)iv_viptype.setImageResource(R.mipmap.silver);
+                    if(item.viptype==0)iv_viptype.setImageResource(R.mipmap.novip);
+                    else if(item.viptype==2)iv_viptype.setImageResource(R.mipmap.gold);
+                    else if(item.viptype==3)iv_viptype.setImageResource(R.mipmap.silver);
 
                 }
             }
@@ -125,7 +125,7 @@ public class Activity_HongBao_DaJiaShouQi extends AppCompatActivity {
         if(req)return;
         req =true;
         HashMap<String,String> props = new HashMap<>();
-        NetWorkReQuest getAdapterReQuest = new NetWorkReQuest(this, new NetWorkCalback() {
+        NetWorkReQuest request = new NetWorkReQuest(this, new NetWorkCalback() {
             @Override
             public void uicallback(Object obj) {
 
@@ -147,7 +147,7 @@ public class Activity_HongBao_DaJiaShouQi extends AppCompatActivity {
 
             }
         },Get_Hongbao_Day_Lucky_Parse.class).setBusiUrl("get_hongbao_dajiashouqi.php").setParas(props);
-        getAdapterReQuest.iExcute();
+        request.iExcute();
 
     }
     @Override

@@ -83,7 +83,7 @@ public class Activity_HongBao_Qiang_Rank extends AppCompatActivity {
             Fragment_Hongbao_Rank fragment =Fragment_Hongbao_Rank.newInstance("" + kvs.get(i).key);
             fragments.add(fragment);
         }
-        FragmentStateAdapter her = new FragmentStateAdapter(this) {
+        FragmentStateAdapter adapter = new FragmentStateAdapter(this) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
@@ -94,7 +94,7 @@ public class Activity_HongBao_Qiang_Rank extends AppCompatActivity {
                 return fragments.size();
             }
         };
-        vp2_viewpage.setAdapter(her);
+        vp2_viewpage.setAdapter(adapter);
 
         // The true argument rebuilds the tabs when the adapter's data changes. The position
         // indexes kvs directly.

@@ -103,9 +103,9 @@ public class Activity_JiTui_Hongbao extends AppCompatActivity {
                     fl_badage_jitui.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            final JituiHongbaoData mkk = (JituiHongbaoData)v.getTag();
+                            final JituiHongbaoData item = (JituiHongbaoData)v.getTag();
                             // No dialog opens for an empty row; only a toast is shown.
-                            if(mkk.num <= 0){
+                            if(item.num <= 0){
                                 Toast.makeText(Activity_JiTui_Hongbao.this,"没鸡腿了，快去接单加个鸡腿！",Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -139,7 +139,7 @@ public class Activity_JiTui_Hongbao extends AppCompatActivity {
                                    }
                                    req = true;
                                    HashMap<String, String> map = new HashMap<String, String>();
-                                   map.put("type", mkk.type);
+                                   map.put("type", item.type);
                                    NetWorkReQuest netWorkReQuest = new NetWorkReQuest(Activity_JiTui_Hongbao.this, new NetWorkCalback() {
                                        @Override
                                        public void uicallback(Object result) {

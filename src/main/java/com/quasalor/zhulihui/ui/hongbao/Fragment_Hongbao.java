@@ -670,7 +670,7 @@ public class Fragment_Hongbao extends Fragment{
 					 //vip信息
 					 if(red.isvip==0){
 						 //未开通
-						 ((TextView)root.findViewById(R.id.tv_joinvip)).setOnClickListener(new OnClickListener() {
+						 root.findViewById(R.id.tv_joinvip).setOnClickListener(new OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
@@ -682,7 +682,7 @@ public class Fragment_Hongbao extends Fragment{
 						 
 					 }else{
 						 //隐藏加入vip
-						 ((TextView)root.findViewById(R.id.tv_joinvip)).setVisibility(View.GONE);
+						 root.findViewById(R.id.tv_joinvip).setVisibility(View.GONE);
 						 ((TextView)root.findViewById(R.id.tv_showjd)).setText(red.vip_tequan);
 					 }
 					 //红包余额

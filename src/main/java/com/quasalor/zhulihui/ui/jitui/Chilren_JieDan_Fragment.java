@@ -21,8 +21,7 @@ import java.util.HashMap;
 public class Chilren_JieDan_Fragment extends Fragment {
 
     public static Chilren_JieDan_Fragment newInstance() {
-        Chilren_JieDan_Fragment fragment = new Chilren_JieDan_Fragment();
-        return fragment;
+        return new Chilren_JieDan_Fragment();
     }
 
     SwipeRefreshListView swipeRefreshListView;

@@ -21,8 +21,7 @@ import java.util.HashMap;
 public class InviteCode_Bind_Fragment extends Fragment {
 
     public static InviteCode_Bind_Fragment newInstance() {
-        InviteCode_Bind_Fragment fragment = new InviteCode_Bind_Fragment();
-        return fragment;
+        return new InviteCode_Bind_Fragment();
     }
 
     SwipeRefreshListView swipeRefreshListView;
