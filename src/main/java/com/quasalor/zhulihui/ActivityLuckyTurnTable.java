@@ -218,7 +218,7 @@ public class ActivityLuckyTurnTable extends Activity {
 		float randomAngle = 1800; // 每次至少5圈
 		hitaward = null;
 
-		if(awards!=null&&awards!=null&&awards.size()>0) {
+		if(awards!=null&&awards.size()>0) {
 			int count = 0;
 			for (int i = 0; i < awards.size(); i++) {
 				count = count + awards.get(i).probability;
@@ -226,9 +226,8 @@ public class ActivityLuckyTurnTable extends Activity {
 
 
 			ArrayList<Integer> p = new ArrayList<>();
-			int[] arrys = new int[count];
 
-			for (int i = 0; i < arrys.length; i++) {
+			for (int i = 0; i < count; i++) {
 				p.add(i);
 			}
 
@@ -259,7 +258,7 @@ public class ActivityLuckyTurnTable extends Activity {
 
 			}
 
-			randomAngle = (float) ((int) hitaward.startangle + random.nextInt((int) hitaward.endangle - (int) hitaward.startangle) + 1800);
+			randomAngle = (int) hitaward.startangle + random.nextInt((int) hitaward.endangle - (int) hitaward.startangle) + 1800;
 
 		}
 

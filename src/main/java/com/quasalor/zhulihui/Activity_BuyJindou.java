@@ -28,9 +28,9 @@ public class Activity_BuyJindou extends AppCompatActivity{
 
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState( savedInstanceState);
+        super.onSaveInstanceState( outState);
     }
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState)
@@ -79,10 +79,9 @@ public class Activity_BuyJindou extends AppCompatActivity{
         {
            Product_Price item= MainApplication.getConfigParse().product_price.get(i);
             View vBox=inflater.inflate(R.layout.row_paybox, null);
-            TextView tv1_cash=(TextView)vBox.findViewById(R.id.tv_jindou);
+            TextView tv1_jindou=(TextView)vBox.findViewById(R.id.tv_jindou);
             TextView tv2_price=(TextView)vBox.findViewById(R.id.tv_cash);
-            TextView tv3_diamond=(TextView)vBox.findViewById(R.id.tv_diamond);
-            tv1_cash.setText(item.jindou_des);
+            tv1_jindou.setText(item.jindou_des);
             tv2_price.setText(item.money_des);
             vBox.setTag(item);
             // Zero width with weight 1 makes the tiles in a row share its width equally.
@@ -111,11 +110,10 @@ public class Activity_BuyJindou extends AppCompatActivity{
                 Product_Price item = MainApplication.getConfigParse().product_price.get(i);
                 View vBox = inflater.inflate(R.layout.row_paybox, null);
                 vBox.setTag(item);
-                TextView tv1_cash = (TextView) vBox.findViewById(R.id.tv_jindou);
+                TextView tv1_jindou = (TextView) vBox.findViewById(R.id.tv_jindou);
                 TextView tv2_price = (TextView) vBox.findViewById(R.id.tv_cash);
-                tv1_cash.setText(item.jindou_des);
+                tv1_jindou.setText(item.jindou_des);
                 tv2_price.setText(item.money_des);
-                TextView tv3_diamond = (TextView) vBox.findViewById(R.id.tv_diamond);
 
                 LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(0,
                         LinearLayout.LayoutParams.WRAP_CONTENT);

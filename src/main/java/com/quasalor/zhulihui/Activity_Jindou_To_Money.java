@@ -39,8 +39,8 @@ public class Activity_Jindou_To_Money extends AppCompatActivity {
 	public String disable_desc = "";
 	
 	@Override
-    public void onSaveInstanceState(Bundle savedInstanceState) {
-        super.onSaveInstanceState(savedInstanceState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override

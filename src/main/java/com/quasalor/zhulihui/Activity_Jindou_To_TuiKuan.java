@@ -36,11 +36,11 @@ public class Activity_Jindou_To_TuiKuan extends AppCompatActivity {
      */
     float money = 0f;
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saving money keeps a locally reduced balance across recreation, instead of falling back
         // to the intent extra.
-        savedInstanceState.putFloat("money", money);
-        super.onSaveInstanceState(savedInstanceState);
+        outState.putFloat("money", money);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

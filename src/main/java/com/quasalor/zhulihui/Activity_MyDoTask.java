@@ -113,10 +113,10 @@ public class Activity_MyDoTask extends AppCompatActivity {
             public void uicallback(Object result) {
                 // The response can arrive after finish(); views are not touched then.
                 if (isFinishing()) return;
-                CheckInJindouParse bes = (CheckInJindouParse) result;
+                CheckInJindouParse parse = (CheckInJindouParse) result;
                 // With dotask_finish_num 5 this builds "已完成<font color="#ff0000">(5)", which
                 // Html.fromHtml renders with "(5)" in red.
-                String finishnum_str = String.format("已完成" + "<font color=\"#ff0000\">%s", "(" + bes.dotask_finish_num + ")");
+                String finishnum_str = String.format("已完成" + "<font color=\"#ff0000\">%s", "(" + parse.dotask_finish_num + ")");
                 tv_more.setText(Html.fromHtml(finishnum_str));
             }
         }, CheckInJindouParse.class).setBusiUrl("get_dotask_finish_num.php").setParas(paras).iExcute();

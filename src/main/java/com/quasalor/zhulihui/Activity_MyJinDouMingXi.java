@@ -115,31 +115,31 @@ public class Activity_MyJinDouMingXi extends AppCompatActivity {
             @Override
             public void uicallback(Object result) {
                 if (isFinishing() || lastid_t != lastid) return;
-                GetMyJinDou_List_Parse bes = (GetMyJinDou_List_Parse) result;
+                GetMyJinDou_List_Parse parse = (GetMyJinDou_List_Parse) result;
                 SwipeRefreshListView my_listview = findViewById(R.id.swipeRefreshListView);
                 my_listview.setItemViewLayoutId(R.layout.row_myjindou);
                 // Cleared before the list is touched, so another refresh or load-more can start.
                 req = false;
-                if (bes.message != null && bes.message.length() > 0) {
-                    Toast.makeText(Activity_MyJinDouMingXi.this, bes.message, Toast.LENGTH_LONG).show();
+                if (parse.message != null && parse.message.length() > 0) {
+                    Toast.makeText(Activity_MyJinDouMingXi.this, parse.message, Toast.LENGTH_LONG).show();
                 }
                 // First page or refresh: an empty result keeps the rows already shown, and the
                 // refresh spinner is stopped either way.
                 if (lastid == 0) {
-                    if (bes.list.size() > 0) {
+                    if (parse.list.size() > 0) {
                         // The cursor moves only on a non-empty page, so an empty page leaves it
                         // unchanged.
-                        lastid = bes.lastid;
-                        my_listview.getAdapter().setDataList(bes.list);
+                        lastid = parse.lastid;
+                        my_listview.getAdapter().setDataList(parse.list);
                     }
                     my_listview.setStopRefreshLoading();
                 } else {
-                    if (bes.list.size() > 0) {
-                        lastid = bes.lastid;
-                        my_listview.getAdapter().addDataList(bes.list);
+                    if (parse.list.size() > 0) {
+                        lastid = parse.lastid;
+                        my_listview.getAdapter().addDataList(parse.list);
                     }
                     // Passes true when hasnextpage is 0.
-                    my_listview.setLoadMoreComplete(bes.hasnextpage == 0);
+                    my_listview.setLoadMoreComplete(parse.hasnextpage == 0);
                 }
             }
         }, GetMyJinDou_List_Parse.class).setBusiUrl("get_jindou_list.php").setParas(paras).iExcute();

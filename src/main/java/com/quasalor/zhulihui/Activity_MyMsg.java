@@ -156,29 +156,29 @@ public class Activity_MyMsg extends AppCompatActivity {
             @Override
             public void uicallback(Object result) {
                 if (lastid_t != lastid) return;
-                GetMyMsg_List_Parse bes = (GetMyMsg_List_Parse) result;
+                GetMyMsg_List_Parse parse = (GetMyMsg_List_Parse) result;
                 SwipeRefreshListView my_listview = findViewById(R.id.swipeRefreshListView);
                 my_listview.setItemViewLayoutId(R.layout.row_mymsg);
                 req = false;
-                if (bes.message != null && bes.message.length() > 0) {
-                    Toast.makeText(Activity_MyMsg.this, bes.message, Toast.LENGTH_LONG).show();
+                if (parse.message != null && parse.message.length() > 0) {
+                    Toast.makeText(Activity_MyMsg.this, parse.message, Toast.LENGTH_LONG).show();
                 }
                 // On a first page or refresh the spinner stops even when the page is empty. An
                 // empty page leaves the existing rows and the cursor unchanged.
                 if (lastid == 0) {
                     my_listview.setStopRefreshLoading();
-                    if (bes.list.size() > 0) {
-                        lastid = bes.lastid;
-                        my_listview.getAdapter().setDataList(bes.list);
+                    if (parse.list.size() > 0) {
+                        lastid = parse.lastid;
+                        my_listview.getAdapter().setDataList(parse.list);
                     }
                 } else {
                     // The cursor advances only when rows arrive.
-                    if (bes.list.size() > 0) {
-                        lastid = bes.lastid;
-                        my_listview.getAdapter().addDataList(bes.list);
+                    if (parse.list.size() > 0) {
+                        lastid = parse.lastid;
+                        my_listview.getAdapter().addDataList(parse.list);
                     }
                     // Passes true when hasnextpage is 0.
-                    my_listview.setLoadMoreComplete(bes.hasnextpage == 0);
+                    my_listview.setLoadMoreComplete(parse.hasnextpage == 0);
                 }
             }
         }, GetMyMsg_List_Parse.class).setBusiUrl("get_mymsg_list.php").setParas(paras).iExcute();

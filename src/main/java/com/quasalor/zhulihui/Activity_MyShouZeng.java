@@ -117,16 +117,16 @@ public class Activity_MyShouZeng extends AppCompatActivity {
             public void uicallback(Object result) {
                 // Skip badge updates once the activity is finishing.
                 if (isFinishing()) return;
-                Get_MyTask_Num_Daishenhe_Parse bes = (Get_MyTask_Num_Daishenhe_Parse) result;
+                Get_MyTask_Num_Daishenhe_Parse parse = (Get_MyTask_Num_Daishenhe_Parse) result;
                 // Index 1 is the second tab, so my_shouzheng_status needs at least two entries,
                 // and that key must be in the map.
                 BadgeDrawable badgeDrawable = badgeDrawableMap.get(MainApplication.getConfigParse().my_shouzheng_status.get(1).key);
 
                 // num_doing 3 shows a badge reading "3". A value of 0 or less clears the number
                 // and hides the badge.
-                if(bes.num_doing > 0){
+                if(parse.num_doing > 0){
                     badgeDrawable.setVisible(true);
-                    badgeDrawable.setNumber(bes.num_doing);
+                    badgeDrawable.setNumber(parse.num_doing);
                 }else {
                     badgeDrawable.clearNumber();
                     badgeDrawable.setVisible(false);

@@ -426,20 +426,20 @@ public class NotificationsFragment extends Fragment {
                                         public void uicallback(Object obj) {
                                             if (getActivity() == null || getActivity().isFinishing())
                                                 return;
-                                            final Get_KoulingHB_Wumenkan_Parse checkListParse = (Get_KoulingHB_Wumenkan_Parse) obj;
+                                            final Get_KoulingHB_Wumenkan_Parse koulingParse = (Get_KoulingHB_Wumenkan_Parse) obj;
                                             Util.showCommon_Text_Left_Dialog_Close(getActivity(), "领取口令红包步骤", "复制公众号", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    Util.copyText(getActivity(), checkListParse.gongzhonghao);
+                                                    Util.copyText(getActivity(), koulingParse.gongzhonghao);
                                                     Toast.makeText(getActivity(), "已经复制公众号。", Toast.LENGTH_LONG).show();
                                                 }
                                             }, "复制口令", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    Util.copyText(getActivity(), checkListParse.kouling);
+                                                    Util.copyText(getActivity(), koulingParse.kouling);
                                                     Toast.makeText(getActivity(), "已经复制口令。", Toast.LENGTH_LONG).show();
                                                 }
-                                            }, checkListParse.content, false);
+                                            }, koulingParse.content, false);
                                         }
                                     }, Get_KoulingHB_Wumenkan_Parse.class).
                                             setBusiUrl("get_koulinghb_wumenkan.php").
