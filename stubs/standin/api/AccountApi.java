@@ -174,7 +174,7 @@ class AccountApi {
     /** One page of messages; the ones sent are marked read afterwards. */
     private Object messages(ApiServer.Req r) {
         Model.User u = r.need();
-        Map<String, Object> m = s.page(ApiServer.ok(), u.msgs, r, x -> x.id, x -> {
+        return s.page(ApiServer.ok(), u.msgs, r, x -> x.id, x -> {
             Map<String, Object> row = new HashMap<>();
             row.put("content", x.content);
             row.put("type", x.type);
@@ -183,7 +183,6 @@ class AccountApi {
             x.unread = 0;
             return row;
         });
-        return m;
     }
 
     private Object unread(ApiServer.Req r) {

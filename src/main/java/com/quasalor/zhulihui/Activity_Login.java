@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quasalor.zhulihui.util.Util;
+import com.quasalor.zhulihui.wxapi.WXEntryActivity;
 import com.quasalor.zhulihui.wxapi.WeCha_Constants;
 
 import org.json.JSONArray;
@@ -43,9 +44,9 @@ public class Activity_Login extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // && binds tighter than ||, so resultCode 10001 closes this screen for any request code,
+        // && binds tighter than ||, so Resultcode_Close closes this screen for any request code,
         // while RESULT_OK closes it only for RequestCode_Close.
-        if (requestCode == RequestCode_Close && resultCode == RESULT_OK ||resultCode==10001){
+        if (requestCode == RequestCode_Close && resultCode == RESULT_OK ||resultCode==WXEntryActivity.Resultcode_Close){
             setResult(RESULT_OK);
             finish();
         }

@@ -124,15 +124,15 @@ public class Activity_Login_Phone extends AppCompatActivity {
                 // The send button and phone field stay disabled during the countdown, so the
                 // number cannot change after the code has gone out.
                 if(parse.errorcode==0){
-                    final TextView protext = (TextView)findViewById(R.id.send_code);
-                    protext.setEnabled(false);
-                    protext.setClickable(false);
-                    protext.setFocusable(false);
-                    protext.setTextColor(Color.parseColor("#666666"));
+                    final TextView tv_send_code = (TextView)findViewById(R.id.send_code);
+                    tv_send_code.setEnabled(false);
+                    tv_send_code.setClickable(false);
+                    tv_send_code.setFocusable(false);
+                    tv_send_code.setTextColor(Color.parseColor("#666666"));
                     ((EditText)findViewById(R.id.username)).setEnabled(false);
                     sec=180;
                     // 180 ticks of 1000 ms each, which is 3 minutes.
-                    starCount(protext,180*ONECE_TIME);
+                    starCount(tv_send_code,180*ONECE_TIME);
                 }
             }
         },BaseParse.class).setBusiUrl("login_getverifycode.php").setParas(hm);
@@ -163,12 +163,12 @@ public class Activity_Login_Phone extends AppCompatActivity {
                 sec--;
                 if(sec<=0){
                     if(!isFinishing()) {
-                        final TextView protext = (TextView) findViewById(R.id.send_code);
-                        protext.setEnabled(true);
-                        protext.setClickable(true);
-                        protext.setFocusable(true);
-                        protext.setText("获取验证码");
-                        protext.setTextColor(Color.parseColor("#FA3C3F"));
+                        final TextView tv_send_code = (TextView) findViewById(R.id.send_code);
+                        tv_send_code.setEnabled(true);
+                        tv_send_code.setClickable(true);
+                        tv_send_code.setFocusable(true);
+                        tv_send_code.setText("获取验证码");
+                        tv_send_code.setTextColor(Color.parseColor("#FA3C3F"));
                         ((EditText) findViewById(R.id.username)).setEnabled(true);
                     }
                     if(countDownTimer!=null){

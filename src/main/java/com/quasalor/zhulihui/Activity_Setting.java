@@ -111,8 +111,7 @@ public class Activity_Setting extends AppCompatActivity {
                                     }
                                     else
                                     {
-                                        // A duration of 0 equals Toast.LENGTH_SHORT.
-                                        Toast.makeText(Activity_Setting.this,"注销失败",0).show();
+                                        Toast.makeText(Activity_Setting.this,"注销失败",Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }, BaseParse.class)

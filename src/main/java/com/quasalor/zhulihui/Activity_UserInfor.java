@@ -93,23 +93,23 @@ public class Activity_UserInfor extends AppCompatActivity {
         // below and again after each successful submit.
         userInforViewModel.getData().observe(this, new Observer<UserInforItem>() {
             @Override
-            public void onChanged(UserInforItem mtf) {
+            public void onChanged(UserInforItem info) {
                 final TextView tv_bar_title = findViewById(R.id.tv_bar_title);
                 tv_bar_title.setText("个人资料");
 
-                ImageView_Circle iv_barcode = findViewById(R.id.iv_touxiang);
+                ImageView_Circle iv_touxiang = findViewById(R.id.iv_touxiang);
                 // A null or empty imgurl shows the gray circle placeholder instead of loading an
                 // image.
-                if (mtf.imgurl!=null && mtf.imgurl.length()>0) {
-                    Util.showImageView(Activity_UserInfor.this, mtf.imgurl, iv_barcode);
+                if (info.imgurl!=null && info.imgurl.length()>0) {
+                    Util.showImageView(Activity_UserInfor.this, info.imgurl, iv_touxiang);
                 } else {
-                    iv_barcode.setImageResource(R.drawable.round_cicle_gray);
+                    iv_touxiang.setImageResource(R.drawable.round_cicle_gray);
                 }
 
                 TextView tv_invitecode = findViewById(R.id.tv_invitecode);
-                tv_invitecode.setText(mtf.invitecode);
+                tv_invitecode.setText(info.invitecode);
                 TextView tv_nickname = findViewById(R.id.tv_nickname);
-                tv_nickname.setText(mtf.username);
+                tv_nickname.setText(info.username);
             }
         });
         // Seeds the view model; the observer above renders this value once the activity is
@@ -136,7 +136,7 @@ public class Activity_UserInfor extends AppCompatActivity {
     }
     public void onPickImageClick(View view) {
         PermissionsUtils.getInstance().chekPermissions(this, permissions, permissionsResult);
-        final ImageView_Circle iv_barcode = findViewById(R.id.iv_touxiang);
+        final ImageView_Circle iv_touxiang = findViewById(R.id.iv_touxiang);
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())//只选图片
                 .imageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎
@@ -158,7 +158,7 @@ public class Activity_UserInfor extends AppCompatActivity {
 
                             // The preview is set before the upload. A failed upload shows a toast
                             // but leaves this preview in place.
-                            iv_barcode.setImageBitmap(bm);
+                            iv_touxiang.setImageBitmap(bm);
                             HashMap<String, String> paras = new HashMap<String, String>();
                             String[] filepaths=new String[1];
                             filepaths[0]=path;

@@ -163,7 +163,7 @@ public class FlashActivity extends AppCompatActivity implements IIdentifierListe
      * navigation starts.
      */
     private void savePrivateTag(int canview){
-        SharedPreferences sharedPreferences = getSharedPreferences("appSetting", this.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("appSetting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("canview",""+canview);
         editor.commit();

@@ -278,9 +278,9 @@ public class MainActivity extends AppCompatActivity implements IIdentifierListen
             public void onClick(View v) {
                 if (v.getTag() != null) {
                     GetConfigParse.HuoPinItem item = (GetConfigParse.HuoPinItem) v.getTag();
-                    Intent itt = new Intent(MainActivity.this, Fabu_Card_Activity.class);
-                    itt.putExtra("card_type", item.card_type);
-                    startActivity(itt);
+                    Intent intent = new Intent(MainActivity.this, Fabu_Card_Activity.class);
+                    intent.putExtra("card_type", item.card_type);
+                    startActivity(intent);
                     if (alertDialog.isShowing()) {
                         alertDialog.dismiss();
                     }
@@ -449,15 +449,15 @@ public class MainActivity extends AppCompatActivity implements IIdentifierListen
             public void onClick(View v) {
                 if (v.getTag() != null) {
                     GetConfigParse.TaskItem item = (GetConfigParse.TaskItem) v.getTag();
-                    Intent itt = new Intent(MainActivity.this, FabuStep_One_Activity.class);
+                    Intent intent = new Intent(MainActivity.this, FabuStep_One_Activity.class);
                     // Type 105 opens Activity_Other_Task instead of FabuStep_One_Activity, with
                     // the same three extras.
                     if (item.type == 105)
-                        itt = new Intent(MainActivity.this, Activity_Other_Task.class);
-                    itt.putExtra("tasktype", item.type);
-                    itt.putExtra("price_min", item.price_min);
-                    itt.putExtra("needtaskname", item.needtaskname);
-                    startActivity(itt);
+                        intent = new Intent(MainActivity.this, Activity_Other_Task.class);
+                    intent.putExtra("tasktype", item.type);
+                    intent.putExtra("price_min", item.price_min);
+                    intent.putExtra("needtaskname", item.needtaskname);
+                    startActivity(intent);
                     if (alertDialog.isShowing()) {
                         alertDialog.dismiss();
                     }
@@ -834,7 +834,6 @@ public class MainActivity extends AppCompatActivity implements IIdentifierListen
         // This one duration is used for both the fade-in and the fade-out of the task tips.
         shortAnimationDuration = getResources().getInteger(
                 android.R.integer.config_longAnimTime);
-        FrameLayout framelayout = (FrameLayout) findViewById(R.id.nav_view_framelayout);
         navView = findViewById(R.id.nav_view);
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         NavigationUI.setupWithNavController(navView, navController);
@@ -979,12 +978,12 @@ public class MainActivity extends AppCompatActivity implements IIdentifierListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1010) {
+        if (requestCode == Activity_Login.RequestCode_Close) {
             Log.i("MainActivity", "RequestCode_Close");
         }
-        // Only the pair of request code 1009 and result code 1009009 switches to the home tab;
-        // 1010 is only logged.
-        if (requestCode == 1009 && resultCode == 1009009) {
+        // Only the pair of RequestCode_ToSettiong and ResultCode_ToSettiong switches to the home
+        // tab; RequestCode_Close is only logged.
+        if (requestCode == Activity_Setting.RequestCode_ToSettiong && resultCode == Activity_Setting.ResultCode_ToSettiong) {
             navView.setSelectedItemId(R.id.navigation_home);
         }
     }

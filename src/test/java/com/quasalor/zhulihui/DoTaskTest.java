@@ -240,7 +240,7 @@ public class DoTaskTest {
 
     @Test
     public void hideAndShowATaskPinOneAndUseTheStepOneHelpers() throws Exception {
-        String owner = StandIn.signIn();
+        StandIn.signIn();
         int cheap = StandIn.publishTask("便宜任务");
         Submit_Task_Parse dear = StandIn.call("submit_task.php", Submit_Task_Parse.class, "tasktype", "1011", "price", "500", "time", "1440",
                 "danshu", "10", "isrefuse", "1", "taskname", "", "content", "http://app.example/vote", "yanzhengtupath", "", "time_minute_dotask", "5");

@@ -168,7 +168,7 @@ public class StartAccountTest {
     public void theSdksStartOnceThePermissionsAreGrantedAndTheDeviceIsReported() {
         Util.setKeyValue(RuntimeEnvironment.getApplication(), "canview", "1");
         int reports = StandIn.server.devices.size();
-        FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        Robolectric.buildActivity(FlashActivity.class).setup();
         until(() -> StandIn.server.devices.size() > reports);
         assertEquals(Util.getStringMD5(FlashActivity.OAID.isEmpty() ? "" : "x").length(), FlashActivity.OAID.length());
         assertEquals(FlashActivity.OAID, StandIn.server.devices.get(StandIn.server.devices.size() - 1).get("oaid"));

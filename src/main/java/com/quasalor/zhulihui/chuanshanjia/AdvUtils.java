@@ -47,8 +47,6 @@ public class AdvUtils
                 .setOrientation(TTAdConstant.VERTICAL)
                 .build();
 
-        Util.getChannel().equals("huawei");
-
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener()
         {
             @Override
@@ -386,17 +384,15 @@ public class AdvUtils
             @Override
             public void onError(int code, String message)
             {
-                AdvStatusListner listner1=listner;
-                if(listner1!=null)
-                    listner1.onStatus(5, null);
+                if(listner!=null)
+                    listner.onStatus(5, null);
             }
 
             @Override
             public void onTimeout()
             {
-                AdvStatusListner listner1=listner;
-                if(listner1!=null)
-                    listner1.onStatus(5,null);
+                if(listner!=null)
+                    listner.onStatus(5,null);
             }
 
             @Override
@@ -416,9 +412,8 @@ public class AdvUtils
                     contaner.addView(splashView);
                 }else
                 {
-                    AdvStatusListner listner1=listner;
-                    if(listner1!=null)
-                        listner1.onStatus(5, null);
+                    if(listner!=null)
+                        listner.onStatus(5, null);
                 }
                 //设置SplashView的交互监听器
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener()

@@ -138,15 +138,15 @@ public class NetWorkReQuest {
                     Log.e("net work parse=", "" + e.getMessage());
                 }
                 if (parsed != null) {
-                    final Object ojc = parsed;
+                    final Object result = parsed;
                     requestHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (cb != null)
-                                cb.uicallback(ojc);
+                                cb.uicallback(result);
                             // Config replies are also stored as raw text, after the callback has
                             // run.
-                            if (ojc instanceof GetConfigParse) {
+                            if (result instanceof GetConfigParse) {
                                 Util.setProperty(context, resp);
                             }
                         }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -49,7 +48,6 @@ public class SwipeRefreshListView extends SwipeRefreshLayout {
     public SwipeRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setColorSchemeColors(Color.parseColor("#FA3C3F"));
-        RelativeLayout layout = new RelativeLayout(context);
         mListView = new RecyclerView(context);
         addView(mListView, new ViewGroup.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

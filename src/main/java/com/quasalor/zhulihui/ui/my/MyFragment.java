@@ -53,7 +53,7 @@ public class MyFragment extends Fragment {
         }
         root.findViewById(R.id.tv_my_setting).setOnClickListener(v -> {
             // Started by the activity, so MainActivity gets request 1009 back when the user signs out.
-            getActivity().startActivityForResult(withUser(new Intent(getActivity(), Activity_Setting.class)), 1009);
+            getActivity().startActivityForResult(withUser(new Intent(getActivity(), Activity_Setting.class)), Activity_Setting.RequestCode_ToSettiong);
         });
         root.findViewById(R.id.iv_touxiang).setOnClickListener(v -> startActivity(withUser(new Intent(getActivity(), Activity_UserInfor.class))));
         root.findViewById(R.id.tv_my_tuikuan).setOnClickListener(v ->
