@@ -2,9 +2,7 @@ package com.quasalor.zhulihui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -36,7 +34,6 @@ import com.quasalor.zhulihui.util.Util;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -289,28 +286,7 @@ public class Activity_HongBao extends AppCompatActivity {
     }
 
     private void hitRedpack() {
-        MediaPlayer mMediaPlayer = new MediaPlayer();
-        try {
-            // Any media error is only logged, so a missing or bad sound file never stops the
-            // result dialog that follows.
-            AssetFileDescriptor fileDescriptor = getAssets().openFd("hitsound.mp3");
-            mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
-            fileDescriptor.close();
-            mMediaPlayer.prepare();
-            mMediaPlayer.seekTo(0);
-            // The player is released once the sound has played.
-            mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
-            mMediaPlayer.start();
-
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        } catch (SecurityException e) {
-            e.printStackTrace();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Util.playHitSound(this);
     }
 
     /**

@@ -2,9 +2,7 @@ package com.quasalor.zhulihui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -30,7 +28,6 @@ import com.quasalor.zhulihui.ui.jitui.Get_JiTui_MingXi_Parse;
 import com.quasalor.zhulihui.ui.jitui.JituiHongbaoData;
 import com.quasalor.zhulihui.util.Util;
 
-import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -275,29 +272,6 @@ public class Activity_JiTui_Hongbao extends AppCompatActivity {
      * continues.
      */
     private void hitRedpack() {
-        try{
-            MediaPlayer mp = new MediaPlayer();
-            // openFd only works on assets stored uncompressed. Otherwise it throws an IOException,
-            // which is caught below.
-            AssetFileDescriptor afd = this.getAssets().openFd("hitsound.mp3");
-            mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            afd.close();
-            mp.prepare();
-            /**  seekTo()的调用需要在prepare()调用后才能执行 **/
-            mp.seekTo(0);
-            // The player is released once the sound has played.
-            mp.setOnCompletionListener(MediaPlayer::release);
-            mp.start();
-
-        }catch (IllegalArgumentException e){
-            e.printStackTrace();
-        }catch (SecurityException e){
-            e.printStackTrace();
-        }catch (IllegalStateException e){
-            e.printStackTrace();
-        }catch (IOException e){
-            e.printStackTrace();
-        }
-
+        Util.playHitSound(this);
     }
 }

@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -78,6 +80,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -378,6 +381,27 @@ public class Util {
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
         });
+    }
+
+    /**
+     * Plays the grab sound from assets. Any media error is only printed, so the result dialog or
+     * claim flow that follows goes on. openFd needs the asset stored uncompressed; the player is
+     * released once the sound has played.
+     */
+    public static void playHitSound(Context context) {
+        try {
+            MediaPlayer mp = new MediaPlayer();
+            AssetFileDescriptor afd = context.getAssets().openFd("hitsound.mp3");
+            mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
+            mp.prepare();
+            // seekTo() needs a prepared player.
+            mp.seekTo(0);
+            mp.setOnCompletionListener(MediaPlayer::release);
+            mp.start();
+        } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /** Copies a picture into the gallery (Pictures/Zhulihui). */

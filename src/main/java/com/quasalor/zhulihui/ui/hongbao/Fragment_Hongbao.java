@@ -2,9 +2,7 @@ package com.quasalor.zhulihui.ui.hongbao;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -38,7 +36,6 @@ import com.quasalor.zhulihui.util.Util;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -346,26 +343,7 @@ public class Fragment_Hongbao extends Fragment{
     }
     //抢红包回调，播放一个音乐
     private void hitRedpack() {
-		try {
-			MediaPlayer mp = new MediaPlayer();
-			AssetFileDescriptor fileDescriptor = getActivity().getAssets().openFd("hitsound.mp3");
-			mp.setDataSource(fileDescriptor.getFileDescriptor(),fileDescriptor.getStartOffset(),fileDescriptor.getLength());
-			fileDescriptor.close();
-			mp.prepare();
-			mp.seekTo(0);
-			// The player is released once the sound has played.
-			mp.setOnCompletionListener(MediaPlayer::release);
-			mp.start();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		
+		Util.playHitSound(getActivity());
 	}
 
 	public void qianghb_xiao() {
