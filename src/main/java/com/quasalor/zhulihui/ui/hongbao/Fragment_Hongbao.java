@@ -707,11 +707,7 @@ public class Fragment_Hongbao extends Fragment{
 			public void run() {
 				// This is checked on the timer thread before posting to the UI thread; a page that
 				// is gone cancels the timer.
-				if(Fragment_Hongbao.this.getActivity()==null){
-					timerw.cancel();
-					return;
-				}
-				if(Fragment_Hongbao.this.getActivity().isFinishing()){
+				if(Fragment_Hongbao.this.getActivity()==null||Fragment_Hongbao.this.getActivity().isFinishing()){
 					timerw.cancel();
 					return;
 				}

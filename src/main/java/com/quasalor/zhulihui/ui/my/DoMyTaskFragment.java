@@ -229,7 +229,19 @@ public class DoMyTaskFragment extends Fragment {
                     // Click-handler precedence is istijiao, then dotask_status 3, then isshensu,
                     // as for the labels. In the istijiao branch the visibility is not set here;
                     // it comes from the data binding above.
-                    if (tzz.istijiao != 1 && tzz.dotask_status == 3) {//可重审
+                    if (tzz.istijiao == 1) {
+                        tvShensu.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent = new Intent();
+                                intent.setClass(getContext(), Activity_DoTask.class);
+                                intent.putExtra("taskid", tzz.task_id);
+                                intent.putExtra("btntype", tzz.btntype);
+                                getContext().startActivity(intent);
+
+                            }
+                        });
+                    } else if (tzz.dotask_status == 3) {//可重审
                         tvShensu.setVisibility(View.VISIBLE);
                         tvShensu.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -249,7 +261,7 @@ public class DoMyTaskFragment extends Fragment {
                             }
                         });
 
-                    } else if (tzz.istijiao != 1 && tzz.isshensu == 1) {
+                    } else if (tzz.isshensu == 1) {
                         tvShensu.setVisibility(View.VISIBLE);
                         tvShensu.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -258,18 +270,6 @@ public class DoMyTaskFragment extends Fragment {
                             }
                         });
 
-                    } else if (tzz.istijiao == 1) {
-                        tvShensu.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                Intent intent = new Intent();
-                                intent.setClass(getContext(), Activity_DoTask.class);
-                                intent.putExtra("taskid", tzz.task_id);
-                                intent.putExtra("btntype", tzz.btntype);
-                                getContext().startActivity(intent);
-
-                            }
-                        });
                     } else {
                         tvShensu.setVisibility(View.GONE);
                     }
