@@ -293,12 +293,7 @@ public class CardTest {
         TabLayout tabs = orders.findViewById(R.id.tab_channel);
         View first = rowWith(() -> tabPage(orders, 0), buyers[0]);
         until(() -> tabs.getTabAt(0).getBadge() != null && tabs.getTabAt(0).getBadge().getNumber() == 2);
-        int left = Integer.parseInt((String) first.findViewById(R.id.tv_daojishi).getTag());
-        idleFor(30);
-        StandIn.rows(tabPage(orders, 0)).getAdapter().notifyDataSetChanged();
-        StandIn.rows(tabPage(orders, 0));
-        idleFor(10);
-        assertEquals(left - 40, Integer.parseInt((String) rowWith(() -> tabPage(orders, 0), buyers[0]).findViewById(R.id.tv_daojishi).getTag()), 2);
+        countsOnWhenBoundAgain(() -> tabPage(orders, 0), buyers[0]);
         tap(first.findViewById(R.id.tv_copy));
         assertEquals("已经复制,可以粘贴到需要的地方。", toast());
         tap(first.findViewById(R.id.tv_jiaohuo_queren));
@@ -405,13 +400,17 @@ public class CardTest {
         tabs.getTabAt(0).select();
         until(() -> tabPage(mine, 0) != null && DoTaskTest.count(tabPage(mine, 0), "移动话费50元") == 1);
 
-        // A row bound again counts on from where it was, one second a second.
-        int left = Integer.parseInt((String) rowWith(() -> tabPage(mine, 0), "移动话费50元").findViewById(R.id.tv_daojishi).getTag());
+        countsOnWhenBoundAgain(() -> tabPage(mine, 0), "移动话费50元");
+    }
+
+    /** The row with the text, bound again, counts its time on from where it was, one second a second. */
+    static void countsOnWhenBoundAgain(java.util.function.Supplier<View> list, String text) {
+        int left = Integer.parseInt((String) rowWith(list, text).findViewById(R.id.tv_daojishi).getTag());
         idleFor(30);
-        StandIn.rows(tabPage(mine, 0)).getAdapter().notifyDataSetChanged();
-        StandIn.rows(tabPage(mine, 0));
+        StandIn.rows(list.get()).getAdapter().notifyDataSetChanged();
+        StandIn.rows(list.get());
         idleFor(10);
-        assertEquals(left - 40, Integer.parseInt((String) rowWith(() -> tabPage(mine, 0), "移动话费50元").findViewById(R.id.tv_daojishi).getTag()), 2);
+        assertEquals(left - 40, Integer.parseInt((String) rowWith(list, text).findViewById(R.id.tv_daojishi).getTag()), 2);
     }
 
     @Test
